@@ -1,0 +1,100 @@
+package com.selrelia.android.usermgr.bean;
+
+import com.selrelia.android.usermgr.exception.UserMgrException;
+import com.selrelia.android.usermgr.protocol.CheckLinkHandler;
+import com.selrelia.android.usermgr.protocol.Element;
+import com.selrelia.android.usermgr.protocol.Message;
+import com.selrelia.android.usermgr.protocol.MessageEx;
+
+import java.io.Serializable;
+
+public class CheckLinkBean extends Message implements MessageEx, Serializable {
+	private static final long serialVersionUID = 1L; // 序列化key
+
+	public String mLinkCode;
+	public String mUserId;
+
+	@Override
+	public String getMessage(int mode) {
+		Element notify = new Element();
+
+		String head = "";
+		if (mode == 0) {
+			head = getHeaderStr(mode);;
+		}
+
+		String body = "";
+		try {
+			if (mode == 0) { // 请求
+				notify.addField("UserID", mUserId);
+				notify.addField("LinkCode", mLinkCode);
+
+			} else if (mode == 1) { // 回执
+				notify.addField("RtnCode", mRtnCode);
+			}
+			body = "<Body>\n" + notify.writeToString() + "</Body>\n";
+		} catch (UserMgrException e) {
+			e.printStackTrace();
+			return null;
+		}
+		String messageStr = "<Message>\n" + head + body + "</Message>\n";
+
+		return enCodeGzip(messageStr);
+	}
+
+	public String getMessage(int mode, int encode) {
+
+		Element notify = new Element();
+
+		String head = "";
+		if (mode == 0) {
+			head = getHeaderStr(mode);;
+		}
+
+		String body = "";
+		try {
+			if (mode == 0) { // 请求
+				notify.addField("UserID", mUserId);
+				notify.addField("LinkCode", mLinkCode);
+
+			} else if (mode == 1) { // 回执
+				notify.addField("RtnCode", mRtnCode);
+			}
+			body = "<Body>\n" + notify.writeToString() + "</Body>\n";
+		} catch (UserMgrException e) {
+			e.printStackTrace();
+			return null;
+		}
+		String messageStr = "<Message>\n" + head + body + "</Message>\n";
+
+		// 0：普通编码，其他：gzip 编码
+		if (encode == 0) {
+			return enCode(messageStr);
+		} else {
+			return enCodeGzip(messageStr);
+		}
+
+	}
+
+	@Override
+	public CheckLinkBean parse(String messageXml) {
+
+		CheckLinkHandler handler = new CheckLinkHandler();
+
+		CheckLinkBean linkBean = (CheckLinkBean) getParseResult(messageXml,
+				handler);
+
+		return linkBean;
+	}
+
+	@Override
+	public CheckLinkBean parse(String messageXml, int gzip) {
+		CheckLinkHandler handler = new CheckLinkHandler();
+
+		CheckLinkBean linkBean = (CheckLinkBean) getParseResult(messageXml,
+				gzip, handler);
+
+		return linkBean;
+	}
+
+}

@@ -1,0 +1,106 @@
+package com.selrelia.android.usermgr.bean;
+
+import com.selrelia.android.usermgr.exception.UserMgrException;
+import com.selrelia.android.usermgr.protocol.Element;
+import com.selrelia.android.usermgr.protocol.IntroduceHandler;
+import com.selrelia.android.usermgr.protocol.Message;
+import com.selrelia.android.usermgr.protocol.MessageEx;
+
+import java.io.Serializable;
+
+public class IntroduceBean extends Message implements Serializable, MessageEx {
+
+    private static final long serialVersionUID = 1L;
+
+    public String mUserId;
+
+    public long mTimeMark;
+
+    public String mIntroId;
+
+    public String mIntroPicUrl;
+
+    public String mIntroDescription;
+
+
+    /**
+     * @param type 0：请求，1：响应
+     * @see com.selrelia.android.usermgr.protocol.Message#getMessage(int)
+     */
+    @Override
+    public String getMessage(int type) {
+        String outStr = "";
+        String header = "";
+        String body = "";
+        Element elem = new Element();
+        if (type == 0) {
+            header = getHeaderStr(type);
+        }
+        try {
+            if (type == 0) {
+                elem.addField("UserID", mUserId);
+                elem.addField("TimeMark", String.valueOf(mTimeMark));
+            } else if (type == 1) {
+                elem.addField("RtnCode", mRtnCode);
+                elem.addField("IntroId", mIntroId);
+                elem.addField("IntroPicUrl", mIntroPicUrl);
+                elem.addField("IntroDescription", mIntroDescription);
+            }
+            body = "<Body>\n" + elem.writeToString() + "</Body>\n";
+        } catch (UserMgrException e) {
+            e.printStackTrace();
+            return null;
+        }
+        outStr = "<Message>\n" + header + body + "</Message>\n";
+        outStr = enCodeGzip(outStr);
+        return outStr;
+    }
+
+    // contentCompressType 为 0 时不压缩，其余用 Gzip
+    public String getMessage(int type, int contentCompressType) {
+        String outStr = "";
+        String header = "";
+        String body = "";
+        Element elem = new Element();
+        if (type == 0) {
+            header = getHeaderStr(type);
+        }
+        try {
+            if (type == 0) {
+                elem.addField("UserID", mUserId);
+                elem.addField("TimeMark", String.valueOf(mTimeMark));
+            } else if (type == 1) {
+                elem.addField("RtnCode", mRtnCode);
+                elem.addField("IntroId", mIntroId);
+                elem.addField("IntroPicUrl", mIntroPicUrl);
+                elem.addField("IntroDescription", mIntroDescription);
+            }
+            body = "<Body>\n" + elem.writeToString() + "</Body>\n";
+        } catch (UserMgrException e) {
+            e.printStackTrace();
+            return null;
+        }
+        outStr = "<Message>\n" + header + body + "</Message>\n";
+        if(contentCompressType == 0) {
+            outStr = enCode(outStr);
+        } else {
+            outStr = enCodeGzip(outStr);
+        }
+        return outStr;
+    }
+
+    /**
+     * @see com.selrelia.android.usermgr.protocol.MessageEx#parse(java.lang.String)
+     */
+    @Override
+    public IntroduceBean parse(String inputStr) {
+        IntroduceHandler handler = new IntroduceHandler();
+        return (IntroduceBean) this.getParseResult(inputStr, handler);
+    }
+
+    @Override
+    public IntroduceBean parse(String inputStr, int responseCompressType) {
+        IntroduceHandler handler = new IntroduceHandler();
+        return (IntroduceBean) this.getParseResult(inputStr, responseCompressType, handler);
+    }
+}

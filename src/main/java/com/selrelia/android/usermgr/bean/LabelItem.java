@@ -1,0 +1,8 @@
+package com.selrelia.android.usermgr.bean;
+
+public class LabelItem {
+	
+	public String labelId;
+	public String labelName;
+
+}

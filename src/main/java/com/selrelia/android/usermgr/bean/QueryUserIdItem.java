@@ -1,0 +1,7 @@
+package com.selrelia.android.usermgr.bean;
+
+public class QueryUserIdItem {
+
+	public String mNickName;
+	public String mUserId;
+}

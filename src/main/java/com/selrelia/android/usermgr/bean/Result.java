@@ -1,0 +1,7 @@
+package com.selrelia.android.usermgr.bean;
+
+public class Result {
+
+	public int mResult;
+	public String mUserID;
+}

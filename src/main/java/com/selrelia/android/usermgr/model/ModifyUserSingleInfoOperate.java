@@ -1,0 +1,121 @@
+package com.selrelia.android.usermgr.model;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.selrelia.android.usermgr.account.UserAccountMgrImpl;
+import com.selrelia.android.usermgr.bean.ModUserInfoReqBean;
+import com.selrelia.android.usermgr.bean.UpdateUserInfoBean;
+import com.selrelia.android.usermgr.controller.UserMgringListener;
+import com.selrelia.android.usermgr.exception.UserMgrException;
+import com.selrelia.android.usermgr.internet.HttpRequest;
+import com.selrelia.android.usermgr.internet.Request;
+import com.selrelia.android.usermgr.internet.RequestFactory;
+import com.selrelia.android.usermgr.protocol.Header;
+import com.selrelia.android.usermgr.protocol.Message;
+import com.selrelia.android.usermgr.provider.UserMgrBean;
+import com.selrelia.android.usermgr.utils.LoginInfo;
+import com.selrelia.android.usermgr.utils.ProtocolUtils;
+import com.selrelia.android.usermgr.utils.SharedPreferencesUtils;
+
+import java.util.HashMap;
+
+/**
+ *-0233 更新个人信息单项内容 参数 个人信息单项内容
+ * 
+ */
+public class ModifyUserSingleInfoOperate extends NetOperate {
+
+	@Override
+	public void open(Context context, Object userInfo, UserMgringListener listener) {
+		if (userInfo == null)  {
+			listener.modifyUserInfoListener(new UserMgrException(1131, "1151"));
+			return;
+		}
+		LoginInfo loginfo = SharedPreferencesUtils.getLoginInfo(context);
+		String mUserId = "";
+		if (loginfo != null) {
+			mUserId = loginfo.mUserServerId;
+		}
+		if (loginfo == null || loginfo.mSession == null) {
+			listener.modifyUserInfoListener(new UserMgrException(1107, "1151"));
+			return;
+		}
+		
+		
+		UpdateUserInfoBean modUserInfoReqBean = (UpdateUserInfoBean) userInfo;
+		HashMap<String, Object> headerMap = new HashMap<String, Object>();
+		headerMap.put("UserGid", mUserId);
+		headerMap.put("Session", loginfo.mSession);
+		headerMap.put("ProtocolCode", "0233");
+		Header header = ProtocolUtils.getHeader(context, headerMap);
+		
+		modUserInfoReqBean.setHeader(header);
+		
+		try {
+			Request request = RequestFactory.getInstance(context, HttpRequest.class, INetUserMgrImpl.SERVER_URL_KEY_WORD, ProtocolUtils.getMessage(context, modUserInfoReqBean));
+			Log.v("UMS_DEV", " mType = " + modUserInfoReqBean.mType + " mValue = "+modUserInfoReqBean.mValue);
+			String response = request.open();
+			if (response != null) {
+			ModUserInfoReqBean modUserInfoRes = Message.getInstance().getResponse(response, ModUserInfoReqBean.class);
+			String rtnCode = modUserInfoRes.getRtnCode();
+			int rtnCodeInt = Integer.valueOf(rtnCode);
+			Log.v("UMS_DEV", " rtnCode = " + rtnCode);
+			if (rtnCodeInt == 0) { 
+				UserMgrBean.UserData daoUser = SharedPreferencesUtils.getUserData(context);
+				
+				if(daoUser == null)
+					daoUser = new UserMgrBean.UserData();
+				
+				switch (modUserInfoReqBean.mType.charAt(0)) {
+				case '1':
+					daoUser.mNickName = modUserInfoReqBean.mValue;
+					break;
+				case '2':
+					daoUser.mHeart = modUserInfoReqBean.mValue;
+					break;
+				case '3':
+					daoUser.mSex = modUserInfoReqBean.mValue;
+					break;
+				case '4':
+					daoUser.mBirthday = modUserInfoReqBean.mValue;
+					break;
+				case '5':
+					daoUser.mSchool = modUserInfoReqBean.mValue;
+					break;
+				case '6':
+					daoUser.mCompany = modUserInfoReqBean.mValue;
+					break;
+				}
+					
+				SharedPreferencesUtils.setUserData(context, daoUser);
+				
+				Intent intent = new Intent("com.selrelia.android.usermgr.INFO_MODIFY");
+				listener.modifyUserInfoListener(new UserMgrException(rtnCodeInt, rtnCode));
+				intent.putExtra("type", "userinfo_modify");
+				context.sendBroadcast(intent);
+				
+				if(daoUser != null && loginfo != null){
+					loginfo.mNickName = daoUser.mNickName;
+					SharedPreferencesUtils.setPreferenceLoginSession(context, loginfo);
+					UserAccountMgrImpl.getAccountMgr().addCYAccount(context, loginfo.mUserServerId, daoUser.mUserId, loginfo.mPassword, daoUser.mNickName, loginfo.mSession, daoUser.mIconUrl);
+				}
+			} else {
+				listener.modifyUserInfoListener(new UserMgrException(rtnCodeInt, rtnCode));
+			}
+			} else {
+				//网络异常
+				listener.modifyUserInfoListener(new UserMgrException(1130, "1151"));
+			}
+		
+		} catch(UserMgrException ume) {
+			listener.modifyUserInfoListener(ume);
+		} catch(NullPointerException ex) {
+			listener.modifyUserInfoListener(new UserMgrException(1131, "1151"));
+		}
+		
+
+	} 
+
+}

@@ -1,0 +1,75 @@
+package com.selrelia.android.usermgr.protocol;
+
+import com.selrelia.android.usermgr.bean.Business;
+import com.selrelia.android.usermgr.bean.Function;
+import com.selrelia.android.usermgr.bean.FunctionRegisterBean;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+public class FunctionRegisterHandler extends ParseHandlerEx {
+    
+    private FunctionRegisterBean mBean;
+    
+    private Function mFunction;
+    private Business mBusiness;
+
+    @Override
+    public void startDocument() throws SAXException {
+        super.startDocument();
+        mBean = new FunctionRegisterBean();
+    }
+    
+    @Override
+    public void startElement(String uri, String localName, String qName,
+            Attributes attributes) throws SAXException {
+        if ("Business".equalsIgnoreCase(qName)) {
+            mBusiness = new Business();
+            mBusiness.mBusinessID = attributes.getValue("BusinessID");
+            mBusiness.mName = attributes.getValue("BName");
+            mBusiness.mIconUrl = attributes.getValue("BIconUrl");
+            mBusiness.mDescription = attributes.getValue("BDescription");
+        } else if ("Function".equalsIgnoreCase(qName)) {
+            mFunction = new Function();
+        }
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName)
+            throws SAXException {
+        super.endElement(uri, localName, qName);
+        
+        if (qName.equals("Header")) {
+            mBean.setHeader(mHeader);
+            sb.setLength(0);
+        } else if (qName.equals("RtnCode")) {
+            mBean.setRtnCode(StringUtils.deleteSpecialChar(sb.toString()));
+            sb.setLength(0);
+        } else if (qName.equals("UserID")) {
+            mBean.mUserId = StringUtils.deleteSpecialChar(sb.toString());
+            sb.setLength(0);
+        } else if (qName.equals("Business")) {
+            mBean.mBusiness = mBusiness;
+            mBusiness = null;
+            sb.setLength(0);
+        } else if (qName.equals("Function")) {
+            mBusiness.mFunctions.add(mFunction);
+            mFunction = null;
+            sb.setLength(0);
+        } else if (qName.equals("FunctionID")) {
+            mFunction.mFunctionID = StringUtils.deleteSpecialChar(sb.toString());
+            sb.setLength(0);
+        } else if (qName.equals("FName")) {
+            mFunction.mName = StringUtils.deleteSpecialChar(sb.toString());
+            sb.setLength(0);
+        } else if (qName.equals("FDescription")) {
+            mFunction.mDescription = StringUtils.deleteSpecialChar(sb.toString());
+            sb.setLength(0);
+        }
+    }
+    
+    @Override
+    protected FunctionRegisterBean getParseResult() {
+        return mBean;
+    }
+}

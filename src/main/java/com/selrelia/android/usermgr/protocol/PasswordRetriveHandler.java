@@ -1,0 +1,39 @@
+package com.selrelia.android.usermgr.protocol;
+
+import com.selrelia.android.usermgr.bean.PasswordRetrieveBean;
+
+import org.xml.sax.SAXException;
+
+public class PasswordRetriveHandler extends ParseHandlerEx {
+    
+    private PasswordRetrieveBean mBean;
+    
+    @Override
+    public void startDocument() throws SAXException {
+        super.startDocument();
+        mBean = new PasswordRetrieveBean();
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName)
+            throws SAXException {
+        super.endElement(uri, localName, qName);
+        if(qName.equals("Header")){
+            mBean.setHeader(mHeader);
+            sb.setLength(0);
+        }
+        if(qName.equals("RtnCode")){
+            mBean.setRtnCode(StringUtils.deleteSpecialChar(sb.toString()));
+            sb.setLength(0);
+        }
+        if(qName.equals("UserID")){
+            mBean.mUserId=StringUtils.deleteSpecialChar(sb.toString());
+            sb.setLength(0);
+        }
+    }
+
+    @Override
+    protected PasswordRetrieveBean getParseResult() {
+        return mBean;
+    }
+}

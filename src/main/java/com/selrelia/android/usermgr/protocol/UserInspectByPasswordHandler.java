@@ -1,0 +1,43 @@
+package com.selrelia.android.usermgr.protocol;
+
+import com.selrelia.android.usermgr.bean.UserInspectByPasswordBean;
+
+import org.xml.sax.SAXException;
+
+public class UserInspectByPasswordHandler extends ParseHandlerEx{
+    private UserInspectByPasswordBean mBean;
+	@Override
+    public void startDocument() throws SAXException {
+        super.startDocument();
+        mBean = new UserInspectByPasswordBean();
+    }
+	
+	@Override
+    public void endElement(String uri, String localName, String qName)
+            throws SAXException {
+        super.endElement(uri, localName, qName);
+        
+        if (qName.equals("Header")) {
+			mBean.setHeader(mHeader);
+			sb.setLength(0);
+		} else  if (qName.equals("RtnCode")) {
+			mBean.setRtnCode(StringUtils.deleteSpecialChar(sb.toString()));
+			sb.setLength(0);
+        } else if (qName.equals("UserID")) {
+        	mBean.mUserId = StringUtils.deleteSpecialChar(sb.toString());
+            sb.setLength(0);
+        } else if (qName.equals("Password")) {
+        	mBean.mPasswords = StringUtils.deleteSpecialChar(sb.toString());
+            sb.setLength(0);
+        } else if (qName.equals("Type")) {
+        	mBean.mType = StringUtils.deleteSpecialChar(sb.toString());
+            sb.setLength(0);
+        }
+    }
+	
+
+	@Override
+	protected UserInspectByPasswordBean getParseResult() {
+		return mBean;
+	}
+}
