@@ -8,7 +8,7 @@ import com.selrelia.android.usermgr.bean.User;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-public class KyhQuickLoginHandler extends ParseHandlerEx<KyhQuickLoginBean>{
+public class KyhQuickLoginHandler extends ParseHandlerEx{
 	private KyhQuickLoginBean mBean;
 	private User mUser;
 	private LoginReqBean loginReqBean;

@@ -6,7 +6,7 @@ import com.selrelia.android.usermgr.bean.UserInfoBean;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-public class LoadCompanyUserInfoHandler extends ParseHandlerEx<LoadCompanyUserInfoBean> {
+public class LoadCompanyUserInfoHandler extends ParseHandlerEx {
 
 	private LoadCompanyUserInfoBean mBean ;
 	private UserInfoBean infoBean;

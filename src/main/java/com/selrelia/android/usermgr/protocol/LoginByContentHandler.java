@@ -4,7 +4,7 @@ import com.selrelia.android.usermgr.bean.LoginByContentBean;
 
 import org.xml.sax.SAXException;
 
-public class LoginByContentHandler extends ParseHandlerEx<LoginByContentBean>{
+public class LoginByContentHandler extends ParseHandlerEx{
 
 private LoginByContentBean mBean;
 	

@@ -4,7 +4,7 @@ import com.selrelia.android.usermgr.bean.LoginByIdBean;
 
 import org.xml.sax.SAXException;
 
-public class LoginByIdHandler extends ParseHandlerEx<LoginByIdBean> {
+public class LoginByIdHandler extends ParseHandlerEx {
 
 	private LoginByIdBean mBean;
 
