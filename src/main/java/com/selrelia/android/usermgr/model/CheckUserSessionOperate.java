@@ -23,7 +23,7 @@ public class CheckUserSessionOperate extends NetOperate {
 	@Override
 	public void open(Context _context, Object _object, com.selrelia.android.usermgr.controller.UserMgringListener _listener) {
 		if(_context == null || _listener == null) {
-			_listener.queryDeviceLoginStateListener(new UserMgrException(1131, "1151"),"");
+			_listener.CheckUserSessionListener(new UserMgrException(1131, "1151"));
 			return;
 		}
 		LoginInfo info = SharedPreferencesUtils.getPreferenceLoginSession(_context);

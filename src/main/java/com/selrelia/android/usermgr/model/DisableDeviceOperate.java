@@ -94,9 +94,9 @@ public class DisableDeviceOperate extends NetOperate {
 							device.mEsn = _deviceID;
 							SharedPreferencesUtils.removeBindDevice(_context,
 									device);
-							_listener.stopOrActiveDeviceListener(new UserMgrException(
-									retCode, rtnCode));
 						}
+						_listener.stopOrActiveDeviceListener(new UserMgrException(
+								retCode, rtnCode));
 						
 					} else {
 						_listener.stopOrActiveDeviceListener(new UserMgrException(

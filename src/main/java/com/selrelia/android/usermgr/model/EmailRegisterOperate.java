@@ -44,7 +44,7 @@ public class EmailRegisterOperate extends NetOperate {
 					INetUserMgrImpl.SERVER_URL_KEY_WORD, ProtocolUtils.getMessage(context, bean));
 			String resultStr = req.open();
 			if (resultStr != null) {
-				Message<BindEmailBean> resultMessage = Message.getInstance();
+				Message resultMessage = Message.getInstance();
 				BindEmailBean resultData = resultMessage.getResponse(
 						resultStr, BindEmailBean.class);
 				String codeStr = resultData.getRtnCode();

@@ -56,7 +56,7 @@ public class GetActivateLinkOperate extends NetOperate {
 			} else {
 
 				GetActivateLinkBean resultBean = null;
-				Message<GetActivateLinkBean> resultMessage = Message.getInstance();
+				Message resultMessage = Message.getInstance();
 				resultBean = resultMessage.getResponse(result, GetActivateLinkBean.class);
 
 				if (resultBean == null) {

@@ -71,7 +71,7 @@ public class GetDevicesOperate extends NetOperate {
 				return;
 			}
 			QueryDeviceRelatedBean resultBean = null;
-			Message<QueryDeviceRelatedBean> resultMessage = Message.getInstance();
+			Message resultMessage = Message.getInstance();
 			resultBean = resultMessage.getResponse(result, QueryDeviceRelatedBean.class);
 			if (resultBean == null) {
 				listener.getDevicesListener(new UserMgrException(1131, "1151"));

@@ -61,7 +61,7 @@ public class GetFriendDataOperate extends NetOperate {
 				}
 				
 				GetFriendsBean resultBean = null;
-				Message<GetFriendsBean> resultMessage = Message.getInstance();
+				Message resultMessage = Message.getInstance();
 				resultBean = resultMessage.getResponse(result, GetFriendsBean.class);
 				
 				if (resultBean == null) {

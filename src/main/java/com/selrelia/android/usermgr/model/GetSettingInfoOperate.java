@@ -52,7 +52,7 @@ public class GetSettingInfoOperate extends NetOperate {
 					if(code ==  0){
 						ArrayList<PropertyItem> items = querySettingInfoBean.mPropertyItems;
 						if(items == null){
-							listener.getSettingInfoListener(result, new UserMgrException(code, context.getString(1151))); 
+							listener.getSettingInfoListener(result, new UserMgrException(code, "1151")); 
 							return;
 						}else{
 							result = new ILoginUserInfo();

@@ -284,7 +284,7 @@ public interface INetUserMgr {
 	 * @param devId 离线的设备id
 	 * @param cb
 	 */
-	public void offLineUserActive(String userId,String phone,String devId, UserMgringListener cb);
+	public void offLineUserActive(String businessId,String content, UserMgringListener cb);
 
 	/**
 	 *

@@ -76,7 +76,7 @@ public class UnBindCellphoneOperate extends NetOperate {
                             }
                             if ("3".equals(accountType)) {
                                 //清除用户关联的公司信息
-                                UserMgrBean.UserData data = new UserMgrBean.UserData();
+                                UserMgrBean.UserData data = SharedPreferencesUtils.getUserData(context) != null ? SharedPreferencesUtils.getUserData(context) : new UserMgrBean.UserData();
                                 data.mCompanyId = "";
                                 data.mCompanyName = "";
                                 SharedPreferencesUtils.setUserData(context, data);

@@ -75,8 +75,8 @@ public class UnBindSNSAccountOperate extends NetOperate {
                         ArrayList<IUserThirdInfo> beforeInfos = getLocalList(context);
                         if(beforeInfos != null && beforeInfos.size() != 0){
                             for (int i = 0; i < beforeInfos.size(); i++){
-                                if(beforeInfos.get(i).thirdUserName.equals(SNSUserId)){//要去掉的这个用户
-                                    beforeInfos.remove(i);
+                                if(beforeInfos.get(i).thirdUserId.equals(SNSUserId)){//要去掉的这个用户
+                                    beforeInfos.remove(i--);
                                 }
                             }
                             String sns = setBindList(beforeInfos, context);
@@ -179,7 +179,7 @@ public class UnBindSNSAccountOperate extends NetOperate {
                     if(! TextUtils.isEmpty(thirdInfo.thirdUserPassword)) {
                         try {
                             byte[] encBytes = thirdInfo.thirdUserPassword.getBytes("UTF-8");
-                            byte[] decBytes = Base64.decodeBase64(encBytes);
+                            byte[] decBytes = Base64.encodeBase64(encBytes);
                             password = new String(decBytes);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();

@@ -219,7 +219,7 @@ public class UserMgrService extends Service {
 					new Thread() {
 						@Override
 						public void run() {
-							INetUserMgrImpl impl = INetUserMgrImpl.getInstance(UserMgrService.this);
+							INetUserMgrImpl impl = (INetUserMgrImpl) INetUserMgrImpl.getInstance(UserMgrService.this);
 							impl.getUserThirdAccount(loginInfo.mUserServerId,
 									new UserMgringListener() {
 										@Override
