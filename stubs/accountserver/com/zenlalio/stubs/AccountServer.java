@@ -10,6 +10,8 @@
  *    -> {"RtnCode":"0","filedid":"<id>","fileUri":"http://127.0.0.1:<port>/files/<id>"}; GET /files/<id> gives it back.
  *  - GET /sms?from=<phone>&text=<text> stands in for an SMS the phone sent to the channel number (one-key login).
  * Score rules come from stubs/accountserver/score-rules.txt.
+ * Codes the tree names for no call, agreed with the SDK here: 0207 publish status, 0225 login by user id + session,
+ *    0231 offline registration, 0235 version update.
  * Start: java stubs/accountserver/com/zenlalio/stubs/AccountServer.java [port, default 8081] [rules file]
  */
 package com.zenlalio.stubs;
@@ -69,7 +71,7 @@ public class AccountServer {
     static final Set<String> EDITABLE = Set.of("NickName", "Sex", "Mood", "IDNO", "Name", "Age", "MobileNo",
             "ContactTel", "Email", "BirthDay", "Address", "PostCode", "CityId", "Position", "Hobby", "Occupation",
             "Company", "College", "IconUrl", "OnSelfData", "VoiceUrl", "CustomItems", "DepartMent");
-    /** Codes whose header Session must be a live session (else 1163); they act on that session's user. */
+    /** Codes whose Session (header, else body) must be a live session (else 1163); they act on that session's user. */
     static final Set<String> NEEDS_SESSION = Set.of("0005", "0009", "0019", "0027", "0029", "0031", "0033",
             "0045", "0051", "0053", "0055", "0061", "0229", "0233", "0603", "0605");
     static final Set<String> BINDING = Set.of("register", "activate", "email", "phone", "company");
@@ -116,6 +118,7 @@ public class AccountServer {
         final String id;
         final Map<String, String> p = new HashMap<>();      // <User> fields, plus Password, PrivatePassword, ...
         final List<String[]> sns = new ArrayList<>();       // {type, id, name, password (Base64 as sent)}
+        final List<String[]> statuses = new ArrayList<>();  // published status items {business, function (a file id)}
         final List<Dev> devices = new ArrayList<>();
         final Map<String, Setting> settings = new HashMap<>();
         final Map<String, Set<String>> labels = new HashMap<>();
@@ -429,7 +432,7 @@ public class AccountServer {
     private String handle(String code, Req r, X o) {
         User s = null;
         if (NEEDS_SESSION.contains(code) || (code.equals("0085") && r.s("HandleType").equals("1"))) {
-            s = live(r.h("Session"));
+            s = live(first(r.h("Session"), r.s("Session")));      // 0603 carries the session to check in its body
         }
         switch (code) {
             case "0001": {                                        // login (password, or AuthCode from 0057)
@@ -684,6 +687,35 @@ public class AccountServer {
                 if (field == null) throw new Fail("1116");
                 if (field.equals("NickName")) checkNick(r.s("Value"), s);
                 s.p.put(field, r.s("Value"));
+                return "0";
+            }
+            case "0207": {                                        // publish a status: its items are recorded
+                User u = need(first(r.s("UserID"), r.h("UserGid")));
+                for (Element e : r.all("Item")) {
+                    u.statuses.add(new String[]{Req.text(e, "BusinessID"), Req.text(e, "FunctionID")});
+                }
+                log("status of " + u.id + ": " + u.statuses.size() + " item(s)");
+                return "0";
+            }
+            case "0225": {                                        // login by user id + session key: a new session
+                User u = need(r.s("UserID"));
+                Sess x = sessions.get(first(r.s("SessionId"), r.h("Session")));
+                if (x == null || x.u != u || x.expires < now()) throw new Fail("1163");
+                String[] l = login(u, r);
+                o.f("UserID", u.id).f("SessionId", l[0]).f("UserName", u.v("UserName")).f("PrivatePassword", u.v("PrivatePassword"))
+                        .f("ProtectPassword", u.v("ProtectPassword")).f("IsActivate", u.v("ActivateType")).f("IsFirstLogin", l[1]);
+                return "0";
+            }
+            case "0231": {                                        // offline registration: the phone sent its Esn by SMS
+                String phone = r.s("PhoneNum");
+                boolean sent = false;
+                for (String[] m : sms) sent |= m[0].equals(phone) && !r.s("SmsContent").isEmpty() && m[1].contains(r.s("SmsContent"));
+                if (!sent) throw new Fail("1156");
+                User u = find(phone);
+                if (u == null) u = newUser(phone, "1");
+                u.p.put("PhoneActive", "1");
+                u.p.put("ActivateType", "1");
+                o.f("UserID", u.id).f("PhoneNum", phone);
                 return "0";
             }
             case "0235": {                                        // version update: the app version in the header

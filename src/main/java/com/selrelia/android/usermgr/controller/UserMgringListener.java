@@ -119,6 +119,9 @@ public class UserMgringListener {
 	public void modNickNameListener(UserMgrException ume) {
 	}
 
+	public void publishStatusListener(UserMgrException ume) {
+	}
+
 	public void queryDeviceLoginStateListener(UserMgrException ume, String state) {
 	}
 

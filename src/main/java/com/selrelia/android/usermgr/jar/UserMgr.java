@@ -9,16 +9,19 @@ import com.selrelia.android.usermgr.account.UserAccountMgrImpl;
 import com.selrelia.android.usermgr.bean.KyhQuickLoginBean;
 import com.selrelia.android.usermgr.bean.LabelItem;
 import com.selrelia.android.usermgr.bean.LabelUser;
+import com.selrelia.android.usermgr.bean.LoginByIdBean;
 import com.selrelia.android.usermgr.bean.LoginByUidAndSesIdBean;
 import com.selrelia.android.usermgr.bean.LoginReqBean;
 import com.selrelia.android.usermgr.bean.ModPasswordReqBean;
 import com.selrelia.android.usermgr.bean.ModUserInfoReqBean;
+import com.selrelia.android.usermgr.bean.OffLineRegBean;
 import com.selrelia.android.usermgr.bean.QuickLoginBean;
 import com.selrelia.android.usermgr.bean.RegisterReqBean;
 import com.selrelia.android.usermgr.bean.ScoreTacticBean;
 import com.selrelia.android.usermgr.bean.UpdateUserInfoBean;
 import com.selrelia.android.usermgr.bean.UpdateUserVersionBean;
 import com.selrelia.android.usermgr.bean.User;
+import com.selrelia.android.usermgr.client.bean.IDeviceInfo;
 import com.selrelia.android.usermgr.client.bean.ILoginUserInfo;
 import com.selrelia.android.usermgr.client.bean.IReadyUserItem;
 import com.selrelia.android.usermgr.client.bean.IUserBindInfo;
@@ -33,6 +36,10 @@ import com.selrelia.android.usermgr.exception.ErrorCode;
 import com.selrelia.android.usermgr.exception.UserMgrException;
 import com.selrelia.android.usermgr.model.INetUserMgr;
 import com.selrelia.android.usermgr.model.INetUserMgrImpl;
+import com.selrelia.android.usermgr.model.LoginByIdOperate;
+import com.selrelia.android.usermgr.model.OffLineRegOperate;
+import com.selrelia.android.usermgr.model.PublishStatusOperate;
+import com.selrelia.android.usermgr.model.RequestContext;
 import com.selrelia.android.usermgr.protocol.Header;
 import com.selrelia.android.usermgr.provider.UserMgrBean;
 import com.selrelia.android.usermgr.utils.LoginInfo;
@@ -138,9 +145,16 @@ public class UserMgr implements IUserMgr {
 	}
 
 	@Override
-	public void LoginByNoAccount(String key, UserMgrCallback callback) {
-		// 树中没有此登录方式的请求
-		callback.actionLoginUserBack(NO_REQUEST_CODE, false, false);
+	public void LoginByNoAccount(String key, final UserMgrCallback callback) {
+		LoginByIdBean bean = new LoginByIdBean();
+		bean.mUserId = loginInfo().mUserServerId;
+		bean.mSession = key;
+		new RequestContext(new LoginByIdOperate()).open(mContext, bean, new UserMgringListener() {
+			@Override
+			public void loginListener(UserMgrException ume, String session) {
+				callback.actionLoginUserBack(code(ume), false, ok(ume));
+			}
+		});
 	}
 
 	@Override
@@ -227,9 +241,16 @@ public class UserMgr implements IUserMgr {
 	}
 
 	@Override
-	public void offLineRegister(String offPhone, UserMgrCallback callback) {
-		// 树中没有离线注册的请求(只有OffLineRegBean)
-		callback.actionOffLineRegister(NO_REQUEST_CODE, false);
+	public void offLineRegister(String offPhone, final UserMgrCallback callback) {
+		OffLineRegBean bean = new OffLineRegBean();
+		bean.mPhonenum = offPhone;
+		bean.mBusinessId = "0001";
+		new RequestContext(new OffLineRegOperate()).open(mContext, bean, new UserMgringListener() {
+			@Override
+			public void registerUserListener(UserMgrException ume) {
+				callback.actionOffLineRegister(code(ume), ok(ume));
+			}
+		});
 	}
 
 	@Override
@@ -686,6 +707,7 @@ public class UserMgr implements IUserMgr {
 		HashMap<String, Object> headerMap = new HashMap<String, Object>();
 		headerMap.put("UserGid", info.mUserServerId);
 		headerMap.put("Session", info.mSession);
+		headerMap.put("ProtocolCode", "0235");
 		Header header = ProtocolUtils.getHeader(mContext, headerMap);
 		header.mAppVersion = version;
 		bean.setHeader(header);
@@ -1092,7 +1114,22 @@ public class UserMgr implements IUserMgr {
 		net().getDevices(key, new UserMgringListener() {
 			@Override
 			public void getDevicesListener(UserMgrException ume) {
-				callback.actionGetUserBindDevices(ok(ume) ? new ILoginUserInfo() : null);
+				ILoginUserInfo info = null;
+				if (ok(ume)) {
+					ArrayList<IDeviceInfo> devices = new ArrayList<IDeviceInfo>();
+					for (UserMgrBean.BindDevice bind : SharedPreferencesUtils.getBindDevices(mContext)) {
+						IDeviceInfo device = new IDeviceInfo();
+						device.imei = bind.mEsn;
+						device.deviceName = bind.mName;
+						device.type = bind.mType;
+						device.bindDate = bind.mBindDate;
+						device.state = bind.mStatus;
+						devices.add(device);
+					}
+					info = new ILoginUserInfo();
+					info.setUerBindDevice(devices);
+				}
+				callback.actionGetUserBindDevices(info);
 			}
 		});
 	}
@@ -1245,9 +1282,18 @@ public class UserMgr implements IUserMgr {
 	}
 
 	@Override
-	public void publishSinaWeiboStatus(String uid, File fileUrl, UserMgrCallback callback) {
-		// 树中没有发布新浪微博的请求(只有PublishStatusBean)
-		callback.actionPushSinaWeiboStatusResult(NO_REQUEST_CODE, false);
+	public void publishSinaWeiboStatus(String uid, File fileUrl, final UserMgrCallback callback) {
+		PublishStatusOperate operate = new PublishStatusOperate();
+		operate.mBusinessId = "0001";
+		HashMap<String, Object> param = new HashMap<String, Object>();
+		param.put("UserID", uid);
+		param.put("File", fileUrl);
+		new RequestContext(operate).open(mContext, param, new UserMgringListener() {
+			@Override
+			public void publishStatusListener(UserMgrException ume) {
+				callback.actionPushSinaWeiboStatusResult(code(ume), ok(ume));
+			}
+		});
 	}
 
 	@Override
