@@ -11,7 +11,7 @@ import com.selrelia.android.usermgr.bean.ScoreTacticBean;
 import com.selrelia.android.usermgr.jar.IUserMgr;
 import com.selrelia.android.usermgr.jar.UserMgr;
 import com.selrelia.android.usermgr.jar.UserMgrCallback;
-import com.zenlalio.util.Logger;
+import com.zenlalio.log.Logger;
 import com.zenlalio.ttservice.CoolCloudInfo;
 import com.zenlalio.ttservice.ScoreRuleState;
 

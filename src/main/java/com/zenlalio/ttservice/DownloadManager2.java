@@ -333,6 +333,7 @@ public class DownloadManager2
     
     public void pauseDownload(int msgType)
     {
+        boolean queued = downloadHandler.hasMessages(msgType);
         downloadHandler.removeMessages(msgType);
         synchronized (tasks)
         {
@@ -340,6 +341,7 @@ public class DownloadManager2
             if (info != null)
             {
                 info.cancelled = true;
+                if (queued) tasks.remove(msgType);
             }
         }
     }

@@ -54,6 +54,7 @@ public class FavoriteManager {
     
     public void release(){	
     	workerThread.quit();
+    	instance = null;
     }
 	
     public boolean favorite2(TTDataItem item){
@@ -61,7 +62,7 @@ public class FavoriteManager {
     	if(item != null){
     		int size = favorites.size();
     		for(int i=0;i<size;i++){
-    			if(favorites.get(i).id.equals(item.id)){
+    			if(favorites.get(i).id.equals(item.itemId)){
     				Logger.log("FavoriteManager", "the item always favorited!");
     				return false;
     			}
@@ -301,7 +302,7 @@ public class FavoriteManager {
 	
 	private void writeFavorite(TTDataItem item){
 		FavorItem fdata = new FavorItem();
-		fdata.id = item.id;
+		fdata.id = item.itemId;
 		fdata.title = item.title;
 		fdata.time = System.currentTimeMillis();
 		fdata.path = favoritesDir + "/" + fdata.time;
@@ -316,48 +317,51 @@ public class FavoriteManager {
 					file.createNewFile();
 					FileOutputStream fos = new FileOutputStream(file);
 					dos = new DataOutputStream(fos);
-					dos.writeUTF(item.id);
+					dos.writeUTF(item.itemId);
 					dos.writeUTF(item.title);
-					dos.writeUTF(item.summary);
-					dos.writeUTF(item.url);
+					dos.writeUTF(item.itemType);
+					dos.writeUTF(item.realId);
+					dos.writeUTF(item.recoId);
+					dos.writeUTF(item.subType);
 					dos.writeUTF(item.source);
-					dos.writeInt(item.sourceType);
-					dos.writeUTF(item.author);
-					dos.writeInt(item.pictureCount);
-					dos.writeInt(item.commentCount);
 					dos.writeUTF(item.category);
-					dos.writeUTF(item.channel);
-					dos.writeUTF(item.tag);
-					dos.writeUTF(item.keywords);
+					dos.writeUTF(item.summary);
+					dos.writeUTF(item.imageUrl);
+					dos.writeUTF(item.mediaType);
+					dos.writeUTF(item.favoriteCount);
+					dos.writeUTF(item.displayMode);
+					dos.writeUTF(item.type);
 					dos.writeUTF(item.linkUrl);
-					dos.writeUTF(item.shareUrl);
-					dos.writeUTF(item.publishDate);
-					dos.writeUTF(item.updateDate);
+					dos.writeUTF(item.telNumber);
+					dos.writeUTF(item.dataDetail);
+					dos.writeUTF(item.adTrackInfo);
+					dos.writeUTF(item.time);
 					dos.writeUTF(item.content);
-					dos.writeUTF(item.imageListJson);
-					dos.writeUTF(item.pictureListJson);
-					dos.writeUTF(item.videoUrl);
-					dos.writeUTF(item.audioUrl);
-					dos.writeUTF(item.iconUrl);
-					dos.writeUTF(item.detailUrl);
-					dos.writeUTF(item.extra);
-					dos.writeUTF(item.location);
-					dos.writeUTF(item.language);
-					dos.writeUTF(item.format);
-					dos.writeInt(item.priority);
+					dos.writeUTF(item.contentJson);
+					dos.writeUTF(item.contentType);
+					dos.writeUTF(item.adTitle);
 					dos.writeUTF(item.appName);
-					dos.writeUTF(item.appPackage);
-					dos.writeUTF(item.appVersion);
+					dos.writeUTF(item.description);
+					dos.writeUTF(item.downloadCount);
+					dos.writeUTF(item.downloadSize);
+					dos.writeUTF(item.packageName);
+					dos.writeUTF(item.downloadUrl);
+					dos.writeUTF(item.tuneType);
+					dos.writeUTF(item.openUrl);
+					dos.writeUTF(item.displayType);
+					dos.writeInt(item.actionType);
+					dos.writeInt(item.openMode);
+					dos.writeInt(item.detailType);
+					dos.writeInt(item.buttonType);
+					dos.writeInt(item.imageCount);
+					dos.writeInt(item.imageWidth);
+					dos.writeInt(item.imageHeight);
 					dos.writeInt(item.width);
 					dos.writeInt(item.height);
-					dos.writeUTF(item.downloadUrl);
-					dos.writeUTF(item.description);
-					dos.writeInt(item.likeCount);
-					dos.writeInt(item.shareCount);
-					dos.writeInt(item.readCount);
-					dos.writeInt(item.flags);
-					dos.writeLong(item.createTime);
-					dos.writeUTF(item.signature);
+					dos.writeInt(item.layoutX);
+					dos.writeInt(item.layoutY);
+					dos.writeInt(item.layoutWidth);
+					dos.writeInt(item.layoutHeight);
 					dos.flush();
 					dos.close();
 					
@@ -380,7 +384,7 @@ public class FavoriteManager {
 				
 				//保存图片（Json部分）
 				try{
-					JSONArray list = (JSONArray)new JSONTokener(item.imageListJson).nextValue();
+					JSONArray list = (JSONArray)new JSONTokener(item.content).nextValue();
 					int count = list.length();
 					for(int i=0; i<count; i++){
 						Object info = list.get(i);
@@ -407,12 +411,10 @@ public class FavoriteManager {
 						}
 					}
 
-					if(item.pictureCount > 0){
+					if(item.imageCount > 0){
 						try{	
-							JSONArray imgsarray = (JSONArray)new JSONTokener(item.pictureListJson).nextValue();
-							JSONObject imagejson = imgsarray.getJSONObject(0);
-							if(!imagejson.isNull("url")){
-								String url = imagejson.getString("url");
+							String url = item.imageUrl.substring(item.imageUrl.indexOf('-') + 1);
+							if(!url.isEmpty()){
 								ImageData image = service.binder.getCachedImage(url);
 								if(image != null){
 									String imgfilename = fdata.path + "/" + url.hashCode() + ".img";
@@ -494,48 +496,51 @@ public class FavoriteManager {
 		    		DataInputStream dis = new DataInputStream(new FileInputStream(content));
 		    		
 		    		item = new TTDataItem();
-		    		item.id = dis.readUTF();
+		    		item.itemId = dis.readUTF();
 		    		item.title = dis.readUTF();
-		    		item.summary = dis.readUTF();
-		    		item.url = dis.readUTF();
+		    		item.itemType = dis.readUTF();
+		    		item.realId = dis.readUTF();
+		    		item.recoId = dis.readUTF();
+		    		item.subType = dis.readUTF();
 		    		item.source = dis.readUTF();
-		    		item.sourceType = dis.readInt();
-		    		item.author = dis.readUTF();
-		    		item.pictureCount= dis.readInt();
-		    		item.commentCount = dis.readInt();
 		    		item.category = dis.readUTF();
-		    		item.channel = dis.readUTF();
-		    		item.tag = dis.readUTF();
-		    		item.keywords = dis.readUTF();
+		    		item.summary = dis.readUTF();
+		    		item.imageUrl = dis.readUTF();
+		    		item.mediaType = dis.readUTF();
+		    		item.favoriteCount = dis.readUTF();
+		    		item.displayMode = dis.readUTF();
+		    		item.type = dis.readUTF();
 		    		item.linkUrl = dis.readUTF();
-		    		item.shareUrl = dis.readUTF();
-		    		item.publishDate = dis.readUTF();
-		    		item.updateDate = dis.readUTF();
+		    		item.telNumber = dis.readUTF();
+		    		item.dataDetail = dis.readUTF();
+		    		item.adTrackInfo = dis.readUTF();
+		    		item.time = dis.readUTF();
 		    		item.content = dis.readUTF();
-		    		item.imageListJson = dis.readUTF();
-		    		item.pictureListJson = dis.readUTF();
-		    		item.videoUrl = dis.readUTF();
-		    		item.audioUrl = dis.readUTF();
-		    		item.iconUrl = dis.readUTF();
-		    		item.detailUrl = dis.readUTF();
-		    		item.extra = dis.readUTF();
-		    		item.location = dis.readUTF();
-					item.language = dis.readUTF();
-		    		item.format = dis.readUTF();
-		    		item.priority = dis.readInt();
+		    		item.contentJson = dis.readUTF();
+		    		item.contentType = dis.readUTF();
+		    		item.adTitle = dis.readUTF();
 		    		item.appName = dis.readUTF();
-					item.appPackage = dis.readUTF();
-					item.appVersion = dis.readUTF();
+		    		item.description = dis.readUTF();
+		    		item.downloadCount = dis.readUTF();
+		    		item.downloadSize = dis.readUTF();
+		    		item.packageName = dis.readUTF();
+		    		item.downloadUrl = dis.readUTF();
+		    		item.tuneType = dis.readUTF();
+		    		item.openUrl = dis.readUTF();
+		    		item.displayType = dis.readUTF();
+		    		item.actionType = dis.readInt();
+		    		item.openMode = dis.readInt();
+		    		item.detailType = dis.readInt();
+		    		item.buttonType = dis.readInt();
+		    		item.imageCount = dis.readInt();
+		    		item.imageWidth = dis.readInt();
+		    		item.imageHeight = dis.readInt();
 		    		item.width = dis.readInt();
 		    		item.height = dis.readInt();
-		    		item.downloadUrl = dis.readUTF();
-		    		item.description = dis.readUTF();
-		    		item.likeCount = dis.readInt();
-		    		item.shareCount = dis.readInt();
-		    		item.readCount = dis.readInt();
-		    		item.flags = dis.readInt();
-					item.createTime = dis.readLong();
-					item.signature = dis.readUTF();
+		    		item.layoutX = dis.readInt();
+		    		item.layoutY = dis.readInt();
+		    		item.layoutWidth = dis.readInt();
+		    		item.layoutHeight = dis.readInt();
 		    		dis.close();
 	        	}catch(Exception ex){
 	        		Logger.logException("FavoriteManager", ex);

@@ -29,7 +29,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.ByteArrayBuffer;
 
-import com.zenlalio.util.Logger;
+import com.zenlalio.log.Logger;
 
 public class ImageDownloader {
 	private final static int MAXENTRY = 60;

@@ -146,7 +146,7 @@ public class AboutActivity extends Activity {
     			ttService = TTServiceInterface.TTServiceStub.asInterface(service);
                 int curentMode = 1;
                 try {
-                    curentMode = ttService.getCacheSize();
+                    curentMode = ttService.getNightMode();
                 } catch (RemoteException e) {
                     Logger.logException("AboutActivity", e);
                 }
@@ -158,7 +158,7 @@ public class AboutActivity extends Activity {
                     rootLayout.addView(nightMaskView,lp);
                 }
                 try {
-                    if (ttService.getPageCount() == 1) {
+                    if (ttService.getCoolCloudState() == 1) {
                         loginOutButton.setVisibility(View.VISIBLE);
                     } else {
                         loginOutButton.setVisibility(View.GONE);
@@ -172,12 +172,12 @@ public class AboutActivity extends Activity {
     		@Override
     		public void onServiceDisconnected(ComponentName componentName) {
     			ttService = null;
-    			startService(new Intent("com.zenlalio.standalone.ttservice.ITTService"));
-    	        bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService"), serviceConnection, Context.BIND_AUTO_CREATE);
+    			startService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()));
+    	        bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()), serviceConnection, Context.BIND_AUTO_CREATE);
     		}
         };
-        startService(new Intent("com.zenlalio.standalone.ttservice.ITTService"));
-        bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService"), serviceConnection, Context.BIND_AUTO_CREATE);
+        startService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()));
+        bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()), serviceConnection, Context.BIND_AUTO_CREATE);
         // what: 1 = logout succeeded, 0 = logout failed, 2 = logout timed out
         logoutHandler = new Handler(){
             public void handleMessage(Message msg) {
@@ -198,10 +198,10 @@ public class AboutActivity extends Activity {
 
     private void logout() {
         Logger.log("AboutActivity", "Login Out!");
-        CoolCloudHelper.logout2(this,new CoolCloudHelper.LogoutCallback() {
+        CoolCloudHelper.logout(this,new CoolCloudHelper.LogoutCallback() {
             
             @Override
-            public void onLogoutResult(boolean successed, String token) {
+            public void onLogout(boolean successed, String token) {
                 logoutHandler.removeMessages(2);
                 if(successed){
                     logoutHandler.sendEmptyMessage(1);

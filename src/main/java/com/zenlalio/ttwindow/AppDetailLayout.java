@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenlalio.util.Logger;
+import com.zenlalio.log.Logger;
 import com.zenlalio.standalone.ttwindow.R;
 import com.zenlalio.ttservice.TTDataItem;
 import com.zenlalio.ttservice.TTService;

@@ -142,6 +142,11 @@ public class AppDownloadButton {
             adInfo = "";
         }  
 
+        if ((button == null) && (TTListView.service != null)){
+            downloadService = TTListView.service;
+        }else if((button != null) && (TTDetailActivity.ttService != null)){
+            downloadService = TTDetailActivity.ttService;
+        }
         if ((button == null) && !launchApp(true)) {
             String content = context.getResources().getString(R.string.download_dlg_title, appName);
             String title = this.context.getString(R.string.prompt);
@@ -163,11 +168,6 @@ public class AppDownloadButton {
                         }
                     }).create();
             dlg.show();
-        }
-        if ((button == null) && (TTListView.service != null)){
-            downloadService = TTListView.service;
-        }else if((button != null) && (TTDetailActivity.service != null)){
-            downloadService = TTDetailActivity.service;
         }
     }
 
@@ -363,7 +363,7 @@ public class AppDownloadButton {
         }
     }
     
-    public void bindService(TTServiceInterface svc){
+    public void attachService(TTServiceInterface svc){
         this.downloadService = svc;
         if ((button == null) || (button.getParent() == null)){
             return;

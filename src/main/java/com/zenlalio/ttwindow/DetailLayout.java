@@ -187,7 +187,7 @@ public class DetailLayout extends LinearLayout {
 				ImageInfo info = imageInfoMap.valueAt(i);
 				if (info.imageData != null) {
 					info.imageData.recycleBitmap();  // 释放位图内存
-					info.imageData.source = null;
+					info.imageData.data = null;
 				}
 			}
 			imageInfoMap.clear();
@@ -200,7 +200,7 @@ public class DetailLayout extends LinearLayout {
 		super.onDetachedFromWindow();
 
 		if(buttonController != null) {
-			buttonController.detach();
+			buttonController.cancelPolling();
 		}
 		
 		release();
@@ -364,15 +364,15 @@ public class DetailLayout extends LinearLayout {
 									+ "&Itemid=" + dataItem.itemId
 									+ "&Actiontype=4" + "&real_id=" + dataItem.realId
 									+ "&src=" + dataItem.source + "&subtype="
-									+ dataItem.subtype;
-							TTDetailActivity.ttService.postItemClick2(click);
+									+ dataItem.subType;
+							TTDetailActivity.ttService.reportAction(click);
 						} catch (Exception e) {
 							Logger.error("DetailLayout", e);
 						}
 
 						// 跳转到电话拨打页面
 						Intent intent = new Intent(Intent.ACTION_CALL,
-								Uri.parse("tel:" + dataItem.phone));
+								Uri.parse("tel:" + dataItem.telNumber));
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						// 开始拨打电话
 						try {
@@ -384,7 +384,7 @@ public class DetailLayout extends LinearLayout {
 							adinfo.put("real_id", dataItem.realId);
 							adinfo.put("OperPage", "2");
 							adinfo.put("OperType", "4");
-							TTDetailActivity.ttService.postTypes2(adinfo.toString());
+							TTDetailActivity.ttService.reportAdInfo(adinfo.toString());
 						} catch (Exception e) {
 							Logger.error("DetailLayout", e);
 						}
@@ -445,8 +445,8 @@ public class DetailLayout extends LinearLayout {
 									+ "&Itemid=" + dataItem.itemId
 									+ "&Actiontype=3" + "&real_id="
 									+ dataItem.realId + "&src=" + dataItem.source
-									+ "&subtype=" + dataItem.subtype;
-							TTDetailActivity.ttService.postItemClick2(click);
+									+ "&subtype=" + dataItem.subType;
+							TTDetailActivity.ttService.reportAction(click);
 						} catch (Exception e) {
 							Logger.error("DetailLayout", e);
 						}
@@ -477,7 +477,7 @@ public class DetailLayout extends LinearLayout {
 							adinfo.put("real_id", dataItem.realId);
 							adinfo.put("OperPage", "2");
 							adinfo.put("OperType", "5");
-							TTDetailActivity.ttService.postTypes2(adinfo.toString());
+							TTDetailActivity.ttService.reportAdInfo(adinfo.toString());
 						} catch (Exception e) {
 							Logger.error("DetailLayout", e);
 						}
@@ -504,7 +504,7 @@ public class DetailLayout extends LinearLayout {
 							adinfo.put("real_id", dataItem.realId);
 							adinfo.put("OperPage", "2");
 							adinfo.put("OperType", "5");
-							TTDetailActivity.ttService.postTypes2(adinfo.toString());
+							TTDetailActivity.ttService.reportAdInfo(adinfo.toString());
 						} catch (Exception e) {
 							Logger.error("DetailLayout", e);
 						}
@@ -716,7 +716,7 @@ public class DetailLayout extends LinearLayout {
 					if (info.imageData == null) {
 						try {
 							if (isFavorItem) {
-								String dirpath = dataItem.favorInfo.dirPath;
+								String dirpath = dataItem.favorInfo.path;
 								ImageData imageData = FavoriteManager
 										.loadImageData(dirpath, info.url);
 								if (imageData != null) {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.zenlalio.coolcloud.ScoreHelper;
 import com.zenlalio.util.ImageFileUtils;
-import com.zenlalio.util.Logger;
+import com.zenlalio.log.Logger;
 import com.zenlalio.standalone.ttwindow.R;
 import com.zenlalio.ttservice.FavoriteManager;
 import com.zenlalio.ttservice.FavorItem;
@@ -111,7 +111,7 @@ public class ImageDetailActivity extends Activity {
 							imginfo.imageView.setImageBitmap(null);
 							galleryPager.removeView(imginfo.imageView);
 						}
-						imginfo.imageData.releaseBitmap();
+						imginfo.imageData.recycleBitmap();
 					}
 				} catch (Exception e) {
 					Logger.error("ImageDetailActivity", e);
@@ -192,8 +192,8 @@ public class ImageDetailActivity extends Activity {
 				}
 			}
 		});
-		startService(new Intent("com.zenlalio.standalone.ttservice.ITTService"));
-		bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService"), this.serviceConnection, Context.BIND_AUTO_CREATE);
+		startService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()));
+		bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()), this.serviceConnection, Context.BIND_AUTO_CREATE);
 		detailReceiver = new DetailUpdateReceiver();
 		IntentFilter filter = new IntentFilter("com.zenlalio.standalone.ttservice.DETAILUPDATED");
 		registerReceiver(detailReceiver, filter);
@@ -207,7 +207,7 @@ public class ImageDetailActivity extends Activity {
 			ttService = TTServiceInterface.TTServiceStub.asInterface(service);
 			int cacheSize = 1;
 			try {
-				cacheSize = ttService.getCacheSize();
+				cacheSize = ttService.getNightMode();
 			} catch (RemoteException e) {
 				Logger.error("ImageDetailActivity", e);
 			}
@@ -224,7 +224,7 @@ public class ImageDetailActivity extends Activity {
 						imginfo.url = url;
 						ImageData imgdata = null;
 						if (isFavor) {
-							imgdata = FavoriteManager.loadImageData(favorItem.id, url);
+							imgdata = FavoriteManager.loadImageData(favorItem.path, url);
 						}
 						if (imgdata == null) {
 							imgdata = ttService.getImageByUrl(url);
@@ -247,8 +247,8 @@ public class ImageDetailActivity extends Activity {
 
 		public void onServiceDisconnected(ComponentName className) {
 			ttService = null;
-			startService(new Intent("com.zenlalio.standalone.ttservice.ITTService"));
-			bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService"), serviceConnection, Context.BIND_AUTO_CREATE);
+			startService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()));
+			bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()), serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 		
 	};
@@ -330,7 +330,7 @@ public class ImageDetailActivity extends Activity {
 		for (int i=0; i<size; i++) {
 			TTDetailActivity.ImageInfo imgInfo = imageInfos.valueAt(i);
 			if (imgInfo != null && imgInfo.imageData != null) {
-				imgInfo.imageData.releaseBitmap();
+				imgInfo.imageData.recycleBitmap();
 			}
 		}
 		imageInfos.clear();

@@ -83,8 +83,8 @@ public class LoginActivity extends Activity {
             public void onServiceConnected(ComponentName className, IBinder service) {
                 ttService = TTServiceInterface.TTServiceStub.asInterface(service);
                 try {
-                    loginState = ttService.getPageCount();
-                    uiMode = ttService.getCacheSize();
+                    loginState = ttService.getCoolCloudState();
+                    uiMode = ttService.getNightMode();
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -94,21 +94,21 @@ public class LoginActivity extends Activity {
             @Override
             public void onServiceDisconnected(ComponentName className) {
                 ttService = null;
-                startService(new Intent("com.zenlalio.standalone.ttservice.ITTService"));
-                bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService"), serviceConnection,
+                startService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()));
+                bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()), serviceConnection,
                         Context.BIND_AUTO_CREATE);
             }
         };
         //绑定服务
-        startService(new Intent("com.zenlalio.standalone.ttservice.ITTService"));
-        bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService"), serviceConnection, Context.BIND_AUTO_CREATE);
+        startService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()));
+        bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()), serviceConnection, Context.BIND_AUTO_CREATE);
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 dismissProgress();
                 showToast(LoginActivity.this, R.string.cool_cloud_opt_timeout);
                 try {
-                    loginState = ttService.getPageCount();
+                    loginState = ttService.getCoolCloudState();
                     if (loginState == 1) {
                         finish();
                     }

@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenlalio.log.LogUtil;
+import com.zenlalio.log.Logger;
 import com.zenlalio.standalone.ttwindow.R;
-import com.zenlalio.ttservice.ITTService;
+import com.zenlalio.ttservice.TTServiceInterface;
 import com.zenlalio.ttservice.ScoreRuleState;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class ScoreViewActivity extends Activity {
     private BaseAdapter adapter;
     private LayoutInflater inflater;
     private Resources resources;
-    public static ITTService ttService;
+    public static TTServiceInterface ttService;
     private ServiceConnection serviceConnection = null;
     private BroadcastReceiver scoreReceiver;
     private ScoreRuleState[] rules;
@@ -69,9 +69,9 @@ public class ScoreViewActivity extends Activity {
 				}
 				int i = (int)getItemId(position);
 				TextView name = (TextView)retView.findViewById(R.id.score_rule_name);
-				name.setText(rules[position].name);
+				name.setText(rules[position].scoreName);
 				TextView score_add = (TextView)retView.findViewById(R.id.score_add_number);
-				String addnumber = getString(R.string.score_add_text, rules[position].score);
+				String addnumber = getString(R.string.score_add_text, rules[position].limitScore);
 				score_add.setText(addnumber);
 				
 				TextView status = (TextView)retView.findViewById(R.id.score_rule_done_status);
@@ -117,7 +117,7 @@ public class ScoreViewActivity extends Activity {
 			public void run() {
 	            if (ttService != null) {
 	            	try {
-	            		ScoreRuleState[] rules = ttService.getScoreRules();
+	            		ScoreRuleState[] rules = ttService.getScoreRuleStates();
 	            		if (rules != null && rules.length != 0) {
 	            			ScoreViewActivity.this.rules = rules;
 	            			adapter.notifyDataSetChanged();
@@ -125,7 +125,7 @@ public class ScoreViewActivity extends Activity {
 	            			scoreList.postDelayed(reloadRunnable, 5000l);
 	            		}
 	            	} catch (RemoteException e) {
-	            		LogUtil.logException("ScoreViewActivity", e);
+	            		Logger.logException("ScoreViewActivity", e);
 	            	}
 	            }
 			}
@@ -133,23 +133,23 @@ public class ScoreViewActivity extends Activity {
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {            
-                ttService = ITTService.Stub.asInterface(service);
+                ttService = TTServiceInterface.TTServiceStub.asInterface(service);
                 try {
-                    rules = ttService.getScoreRules();
+                    rules = ttService.getScoreRuleStates();
                     if(rules == null || rules.length == 0) {
                     	scoreList.postDelayed(reloadRunnable, 5000l);
                     }
                     adapter.notifyDataSetChanged();
                     
                 } catch (RemoteException e) {
-                    LogUtil.logException("ScoreViewActivity", e);
+                    Logger.logException("ScoreViewActivity", e);
                 }
                 // mode 1 is day mode, 0 is night mode
                 int currentMode = 1;
                 try {
-                	currentMode = ttService.getCurrentMode();
+                	currentMode = ttService.getNightMode();
                 } catch (RemoteException e) {
-                	LogUtil.logException("ScoreViewActivity", e);
+                	Logger.logException("ScoreViewActivity", e);
                 }
                 if (currentMode == 0) {
                 	setNightMode(currentMode);
@@ -159,13 +159,13 @@ public class ScoreViewActivity extends Activity {
             @Override
             public void onServiceDisconnected(ComponentName className) {
                 ttService = null;
-			    startService(new Intent("com.zenlalio.standalone.ttservice.ITTService"));
-			    bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService"),
+			    startService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()));
+			    bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()),
 			    				serviceConnection, Context.BIND_AUTO_CREATE);                
             }
         };
-        startService(new Intent("com.zenlalio.standalone.ttservice.ITTService"));
-        bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService"),
+        startService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()));
+        bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()),
         				serviceConnection, Context.BIND_AUTO_CREATE);
         
         scoreReceiver = new BroadcastReceiver() {

@@ -403,7 +403,7 @@ public class SettingPopWnd extends FrameLayout{
 		if(imagedata==null){
 			photoView.setBackgroundResource(R.drawable.default_photo);
 		}else{
-			if(imagedata.bitmap==null) imagedata.decodeBitmap();
+			if(imagedata.bitmap==null) imagedata.loadBitmap();
 			photoView.setBackgroundDrawable(new BitmapDrawable(resources, imagedata.bitmap));
 		}
 	}
@@ -541,9 +541,9 @@ public class SettingPopWnd extends FrameLayout{
 				retView = convertView;
 			}
 			TextView name = (TextView)retView.findViewById(R.id.score_rule_name);
-			name.setText(ruleStates[position].name);
+			name.setText(ruleStates[position].scoreName);
 			TextView score_add = (TextView)retView.findViewById(R.id.score_add_number);
-			String addnumber = resources.getString(R.string.score_add_text, ruleStates[position].score);
+			String addnumber = resources.getString(R.string.score_add_text, ruleStates[position].limitScore);
 			score_add.setText(addnumber);
 			
 			TextView status = (TextView)retView.findViewById(R.id.score_rule_done_status);
@@ -555,7 +555,7 @@ public class SettingPopWnd extends FrameLayout{
 				score_add.setTextColor(resources.getColor(R.color.score_add_number_text_color));
 				status.setTextColor(resources.getColor(R.color.score_rule_unfinish_text_color));
 			}
-			status.setText(ScoreRuleState.STATE_TEXTS[state]);
+			status.setText(ScoreRuleState.stateTexts[state]);
 			
 			return retView;
 		}

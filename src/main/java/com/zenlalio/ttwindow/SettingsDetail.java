@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zenlalio.util.Logger;
+import com.zenlalio.log.Logger;
 import com.zenlalio.standalone.ttwindow.R;
 import com.zenlalio.ttservice.VersionInfo;
 
@@ -167,7 +167,7 @@ public class SettingsDetail extends LinearLayout {
 		try {
 			VersionInfo vinfo = TTListView.service.getVersionInfo();
 			if (vinfo != null)
-				setUpdateIndicator(vinfo.hasUpdate);
+				setUpdateIndicator(vinfo.hasNewVersion);
 		} catch (Exception e) {
 			Logger.error(TAG, e);
 		}

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zenlalio.util.Logger;
+import com.zenlalio.log.Logger;
 import com.zenlalio.ttservice.ImageData;
 import com.zenlalio.ttservice.TTDataItem;
 
@@ -447,7 +447,7 @@ public class TTInfoView extends View {
 				}
 				if(imageData != null){
 					data.imageData = imageData;
-					data.imageData.load();
+					data.imageData.loadBitmap();
 					setNeedUpdateImage(false);
 				}
 			}

@@ -25,8 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zenlalio.network.NetworkUtils;
-import com.zenlalio.logging.Logger;
+import com.zenlalio.log.Logger;
 import com.zenlalio.standalone.ttwindow.R;
 import com.zenlalio.ttservice.ImageData;
 import com.zenlalio.ttservice.TTData;
@@ -80,7 +79,7 @@ public class TTListView extends ViewGroup {
 	        	serviceHandler.sendEmptyMessage(0);
 			}
 			try {
-				int currentMode = service.getCacheSize();
+				int currentMode = service.getNightMode();
 				ViewGroup root = (ViewGroup) getParent().getParent();
 				if(root != null && root instanceof TTViewWithToolbar){
 					TTViewWithToolbar parent = (TTViewWithToolbar) root;
@@ -106,7 +105,7 @@ public class TTListView extends ViewGroup {
         		addView(loadingView);
     			firstLoad = true;
     		}
-    		boolean usable = NetworkUtils.isNetworkAvailable();
+    		boolean usable = TTService.isNetworkConnected(getContext());
     		if(!usable){
     			try {
     				usable = service.isReady();
@@ -261,8 +260,8 @@ public class TTListView extends ViewGroup {
         IntentFilter dataFilter = new IntentFilter("com.zenlalio.standalone.ttservice.TTDATAUPDATED");
         context.registerReceiver(dataReceiver, dataFilter);
         
-        context.startService(new Intent("com.zenlalio.standalone.ttservice.ITTService"));
-        context.bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService"), serviceConnection, Context.BIND_AUTO_CREATE);
+        context.startService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getContext().getPackageName()));
+        context.bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getContext().getPackageName()), serviceConnection, Context.BIND_AUTO_CREATE);
         
         detached = false;
        
@@ -337,7 +336,7 @@ public class TTListView extends ViewGroup {
     	context.unregisterReceiver(dataReceiver);
     	
     	context.unbindService(serviceConnection);
-    	context.stopService(new Intent("com.zenlalio.standalone.ttservice.ITTService"));
+    	context.stopService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getContext().getPackageName()));
     	service = null;
     	
     	context.unregisterReceiver(wapErrorReceiver);
@@ -604,9 +603,9 @@ public class TTListView extends ViewGroup {
     	try {
     		Context context = getContext();
         	context.unbindService(serviceConnection);
-        	context.stopService(new Intent("com.zenlalio.standalone.ttservice.ITTService"));
-        	context.startService(new Intent("com.zenlalio.standalone.ttservice.ITTService"));
-        	context.bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService"), serviceConnection, Context.BIND_AUTO_CREATE);
+        	context.stopService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getContext().getPackageName()));
+        	context.startService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getContext().getPackageName()));
+        	context.bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getContext().getPackageName()), serviceConnection, Context.BIND_AUTO_CREATE);
 		} catch (Exception e) {
 		    Logger.log("TTListView", e);
 		} finally{
@@ -733,7 +732,7 @@ public class TTListView extends ViewGroup {
         			String url = (String) msg.obj;
         			ImageData imageData = null;
         			try {
-						imageData = service.getChildImage(url, ttDataId);
+						imageData = service.getImageData(url, ttDataId);
 					} catch (RemoteException e) {
 						Logger.log("TTListView", e);
 	        			scheduleRestart();
@@ -750,7 +749,7 @@ public class TTListView extends ViewGroup {
                 		}
                 		if(wnd != null){
                 			synchronized (imageData) {
-        						imageData.prepare();
+        						imageData.loadBitmap();
                 			}
                 			if(wnd.attachImage(url, imageData)){
         						itemUpdateHandler.removeMessages(ttDataId);

@@ -50,8 +50,8 @@ public class TTWindowViewHelper {
             for (TTDataItem item : items) {
                 if (item.imageData != null) {
                     synchronized (item.imageData) {
-                        item.imageData.release();
-                        item.imageData.rawData = null;
+                        item.imageData.recycleBitmap();
+                        item.imageData.data = null;
                         item.imageCache = null;
                     }
                 }
@@ -80,7 +80,7 @@ public class TTWindowViewHelper {
         for (TTDataItem item : items) {
             TTInfoView v = new TTInfoView(context);
 
-            v.bindData(item, data.dataId, nighmode == 0);
+            v.bindData(item, data.id, nighmode == 0);
             v.setOnClickListener(clickListener);
             v.setTag(item);
             itemViews.add(v);
@@ -89,7 +89,7 @@ public class TTWindowViewHelper {
     }
 
     public boolean attachImage(String url, ImageData imageData) {
-        if (imageData != null && imageData.rawData != null) {
+        if (imageData != null && imageData.data != null) {
             int count = itemViews.size();
             for (int i = 0; i < count; i++) {
                 TTInfoView child = itemViews.get(i);
@@ -114,7 +114,7 @@ public class TTWindowViewHelper {
             TTInfoView child = itemViews.get(i);
             if (child.isNeedUpdateImage()) {
                 TTDataItem item = (TTDataItem) child.getTag();
-                if (item.imageData != null && item.imageData.decodedImage != null) {
+                if (item.imageData != null && item.imageData.bitmap != null) {
                     child.invalidate();
                     child.setNeedUpdateImage(false);
                 }
@@ -128,7 +128,7 @@ public class TTWindowViewHelper {
             View child = itemViews.get(i);
             TTDataItem item = (TTDataItem) child.getTag();
             if (item.itemId.equals(itemId)) {
-                item.favCount = String.valueOf(favCnt);
+                item.favoriteCount = String.valueOf(favCnt);
                 child.invalidate();
             }
         }
@@ -273,7 +273,7 @@ public class TTWindowViewHelper {
                             intent.putExtra("nightmode", nightMode);
                             intent.putExtra("data", curDetailItem);
                             intent.putExtra("imgdata", curDetailItem.imageData);
-                            intent.putExtra("ttdataid", data.dataId);
+                            intent.putExtra("ttdataid", data.id);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                             ScoreHelper.scoreBehaviour5(TTListView.service);

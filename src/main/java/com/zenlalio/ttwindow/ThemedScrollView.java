@@ -85,10 +85,10 @@ public class ThemedScrollView extends ScrollView {
             if (!touching && !content.loading && !content.roaming) {
                 if (!content.firstLoad) {
                     if (getHeight() + currentScrollY >= content.contentHeight - content.loadMoreHeight) {
-                        content.startLoading(false);
+                        content.startLoad2(false);
                     }
                 } else if (null != TTListView.service) {
-                    content.startLoading(true);
+                    content.startLoad2(true);
                 }
             }
         }
@@ -115,10 +115,10 @@ public class ThemedScrollView extends ScrollView {
                 if (!content.loading && !content.roaming) {
                     if (!content.firstLoad) {
                         if (getScrollY() + getHeight() >= content.contentHeight - content.loadMoreHeight) {
-                            content.startLoading(false);
+                            content.startLoad2(false);
                         }
                     } else {
-                        content.startLoading(true);
+                        content.startLoad2(true);
                     }
                 }
             } else {

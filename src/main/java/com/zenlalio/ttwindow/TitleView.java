@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zenlalio.coolcloud.MainReceiver;
-import com.zenlalio.util.Logger;
+import com.zenlalio.coolcloud.ScoreHelper;
+import com.zenlalio.log.Logger;
 import com.zenlalio.standalone.ttwindow.R;
 import com.zenlalio.ttservice.CoolCloudInfo;
 import com.zenlalio.ttservice.FavorItem;
@@ -369,7 +369,7 @@ public class TitleView extends FrameLayout{
                 Logger.debug(TAG, "mDelayDownloadPhoto.run(), start download!");
                 
                 // If the photo is not available yet, wait for the download broadcast.
-                ImageData photo = TTListView.service.getImage(this.coolCloudInfo.photoUrl);
+                ImageData photo = TTListView.service.getImageByUrl(this.coolCloudInfo.photoUrl);
                 if (photo != null) {
                     this.coolCloudInfo.photo = photo;
                     
@@ -387,7 +387,7 @@ public class TitleView extends FrameLayout{
                                     Logger.debug(TAG, "PhotoImageDownloadReceiver.onReceive(), download finished!");
                                     
                                     try {
-                                        TitleView.this.coolCloudInfo.photo = TTListView.service.getImage(url);
+                                        TitleView.this.coolCloudInfo.photo = TTListView.service.getImageByUrl(url);
                                         if (TitleView.this.settingPopWnd != null) {
                                             TitleView.this.settingPopWnd.setPhoto(TitleView.this.coolCloudInfo.photo);
                                         }
@@ -429,7 +429,7 @@ public class TitleView extends FrameLayout{
                         }
                         saveTypes(TitleView.this.context, array);
                         TTListView.service.updateTypes(url);
-                        MainReceiver.scoreBehaviour12(TTListView.service);
+                        ScoreHelper.scoreBehaviour12(TTListView.service);
                         Logger.debug(TAG, "onTypeChanged(), new type is:"+array.toString());
                     } catch (Exception e) {
                         Logger.error(TAG, e);
@@ -559,7 +559,7 @@ public class TitleView extends FrameLayout{
 
                     boolean accountchanged = false;
                     if (oldinfo != null && TitleView.this.coolCloudInfo != null
-                            && oldinfo.userId != TitleView.this.coolCloudInfo.userId) {
+                            && !android.text.TextUtils.equals(oldinfo.userId, TitleView.this.coolCloudInfo.userId)) {
                         accountchanged = true;
                     }
 
@@ -620,7 +620,7 @@ public class TitleView extends FrameLayout{
                 }
                 
                 try {
-                    boolean autoupdate = TTListView.service.isAutoUpdateEnabled();
+                    boolean autoupdate = TTListView.service.isAutoUpdate();
                     if(autoupdate){
                         showVersionUpdateDialog(verInfo);
                     }
@@ -741,7 +741,7 @@ public class TitleView extends FrameLayout{
                         }
 
                         try {
-                            TTListView.service.downloadFile(verInfo.downloadUrl.hashCode(), path, verInfo.downloadUrl,
+                            TTListView.service.startDownload(verInfo.downloadUrl.hashCode(), path, verInfo.downloadUrl,
                                 "瀑布流版本更新", TitleView.this.context.getPackageName(), null);
                         } catch (Exception e) {
                             Logger.error(TAG, e);

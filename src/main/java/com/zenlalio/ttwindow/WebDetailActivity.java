@@ -63,8 +63,8 @@ public class WebDetailActivity extends Activity {
 		@Override
 		public void onServiceDisconnected(ComponentName className) {
 			ttService = null;
-			startService(new Intent("com.zenlalio.standalone.ttservice.ITTService"));
-			bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService"), serviceConnection, Context.BIND_AUTO_CREATE);
+			startService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()));
+			bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()), serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 	};
 	
@@ -77,8 +77,8 @@ public class WebDetailActivity extends Activity {
 		downloadManager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
 		createDownloadDir();
 		
-		startService(new Intent("com.zenlalio.standalone.ttservice.ITTService"));
-		bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService"), serviceConnection, Context.BIND_AUTO_CREATE);
+		startService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()));
+		bindService(new Intent("com.zenlalio.standalone.ttservice.ITTService").setPackage(getPackageName()), serviceConnection, Context.BIND_AUTO_CREATE);
 		
 		Intent intent = getIntent();
 		handleIntent(intent);

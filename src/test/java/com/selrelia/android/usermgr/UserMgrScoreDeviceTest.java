@@ -44,7 +44,7 @@ public class UserMgrScoreDeviceTest extends AccountServerTestBase {
 		mgr.getRuleOfScoreInfo("0019", uid, "0", score(b = new Box()));
 		Object[] rules = b.take();
 		assertEquals("0", rules[0]);
-		ScoreTacticBean signIn = ((ArrayList<ScoreTacticBean>) rules[1]).get(0);
+		ScoreTacticBean signIn = ((ArrayList<ScoreTacticBean>) rules[1]).get(1);
 		assertEquals("TTWindow_SignIn 5 0 0", signIn.mScoreTransName + " " + signIn.mLimitScore + " " + signIn.mCurrentScore
 				+ " " + signIn.mIsFinish);
 
@@ -60,7 +60,7 @@ public class UserMgrScoreDeviceTest extends AccountServerTestBase {
 		mgr.getUserScoreInfo("0019", uid, "0", score(b = new Box()));
 		assertArrayEquals(new Object[]{"0", "15", "新手", true}, b.take());
 		mgr.getRuleOfScoreInfo("0019", uid, "0", score(b = new Box()));
-		signIn = ((ArrayList<ScoreTacticBean>) b.take()[1]).get(0);
+		signIn = ((ArrayList<ScoreTacticBean>) b.take()[1]).get(1);
 		assertEquals("5 1", signIn.mCurrentScore + " " + signIn.mIsFinish);
 	}
 

@@ -1,0 +1,85 @@
+package com.zenlalio.ttwindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.List;
+
+import com.zenlalio.standalone.ttwindow.R;
+
+import org.junit.Test;
+
+/** The CoolCloud account: register, set the password and log in; log out; sign in and the score rules. */
+public class AccountTest extends UiTestBase {
+
+    static final String PHONE = "13800138000";
+
+    @Test
+    public void registerSetPasswordAndLogIn() throws Exception {
+        TTWindowTest activity = launchFirstPage();
+        final SettingPopWnd popup = openSettings(activity);
+        popup.findViewById(R.id.coolcloud_photo).performClick();
+        final Activity login = startNext(LoginActivity.class);
+        login.findViewById(R.id.cool_cloud_register).performClick();
+        idle();
+        ((EditText) login.findViewById(R.id.register_account_edit)).setText(PHONE);
+        login.findViewById(R.id.get_identifying_code_btn).performClick();
+        waitFor("code", () -> account.lastCode(PHONE) != null);
+        ((EditText) login.findViewById(R.id.identifying_code_edit)).setText(account.lastCode(PHONE));
+        login.findViewById(R.id.register_btn).performClick();
+        waitFor("set password page", () -> login.findViewById(R.id.cool_cloud_nice_name) != null);
+
+        ((EditText) login.findViewById(R.id.cool_cloud_nice_name)).setText("tester");
+        ((EditText) login.findViewById(R.id.cool_cloud_fst_pswd)).setText("secret1");
+        ((EditText) login.findViewById(R.id.cool_cloud_snd_pswd)).setText("secret1");
+        login.findViewById(R.id.cool_cloud_setpswd_ok).performClick();
+        waitFor("login page", () -> login.findViewById(R.id.cool_cloud_account_login) != null);
+        ((EditText) login.findViewById(R.id.cool_cloud_account)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.cool_cloud_password)).setText("secret1");
+        login.findViewById(R.id.cool_cloud_account_login).performClick();
+        waitFor("login", login::isFinishing);
+        assertEquals(1, TTListView.service.getCoolCloudState());
+        final TextView name = (TextView) popup.findViewById(R.id.coolcloud_name);
+        waitFor("name shown", () -> name.getText().toString().equals(PHONE));
+    }
+
+    @Test
+    public void logoutFromAbout() throws Exception {
+        TTWindowTest activity = launchFirstPage();
+        registerAndLogin(PHONE, "tester", "secret1");
+        openSettings(activity).findViewById(R.id.about_ttwindow).performClick();
+        AboutActivity about = (AboutActivity) startNext(AboutActivity.class);
+        final View logout = about.findViewById(R.id.login_out_btn);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        logout.performClick();
+        waitFor("logged out", () -> logout.getVisibility() == View.GONE);
+        assertEquals(0, TTListView.service.getCoolCloudState());
+    }
+
+    @Test
+    public void signInScoresAndTheRulesAreListed() throws Exception {
+        TTWindowTest activity = launchFirstPage();
+        registerAndLogin(PHONE, "tester", "secret1");
+        final SettingPopWnd popup = openSettings(activity);
+        final TextView signIn = (TextView) popup.findViewById(R.id.coolcloud_sign_in);
+        final TextView score = (TextView) popup.findViewById(R.id.coolcloud_score);
+        waitFor("login score", () -> score.getText().toString().equals("积分：2(2)")); // 2 points for logging in
+        signIn.performClick();
+        waitFor("sign-in score", () -> score.getText().toString().equals("积分：7(7)"));
+        waitFor("signed in", () -> signIn.getText().toString().equals("已签到")); // TitleView reads rules.get(1)
+
+        popup.findViewById(R.id.person_score_btn).performClick();
+        assertTrue(popup.findViewById(R.id.person_score_btn).isSelected());
+        waitFor("rules page", () -> texts(popup).contains("每日签到")); // the pager scrolls to it
+        List<String> texts = texts(popup);
+        int rule = texts.indexOf("每日签到");
+        assertTrue(texts.toString(), rule >= 0);
+        assertEquals("+5分", texts.get(rule + 1));
+        assertEquals("已完成", texts.get(rule + 2));
+    }
+}

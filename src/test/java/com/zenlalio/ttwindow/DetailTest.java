@@ -1,0 +1,120 @@
+package com.zenlalio.ttwindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.zenlalio.standalone.ttwindow.R;
+import com.zenlalio.stubs.ContentServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+/** The detail screen, its action button and bottom bar, the image viewer, the web page and app download. */
+public class DetailTest extends UiTestBase {
+
+    @Test
+    public void cardTapOpensTheDetailWithItsActionButton() throws Exception {
+        TTWindowTest activity = launchFirstPage();
+        TTDetailActivity detail = openDetail(activity, "h1");
+        View screen = detail.getWindow().getDecorView();
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.contains("城市地铁新线今日开通运营"));
+        assertTrue(texts.contains("新华网"));
+        assertTrue(views(screen, DetailLayout.class).size() == 1 && views(screen, DetailBottomBar.class).size() == 1);
+
+        assertEquals("查看详情", ((TextView) screen.findViewById(R.id.detail_button_text)).getText().toString());
+        screen.findViewById(R.id.detail_button).performClick(); // the action button of a "view" item
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebDetailActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(contentUrl + "web/h1.html", web.getDataString());
+        assertEquals("城市地铁新线今日开通运营", web.getStringExtra("title"));
+    }
+
+    @Test
+    public void shareSendsTitleAndLink() throws Exception {
+        TTDetailActivity detail = openDetail(launchFirstPage(), "h1");
+        textView(detail.getWindow().getDecorView(), "分享").performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("城市地铁新线今日开通运营 " + contentUrl + "web/h1.html", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void imageViewerSavesAndSharesThePicture() throws Exception {
+        TTDetailActivity detail = openDetail(launchFirstPage(), "h1");
+        textView(detail.getWindow().getDecorView(), "更多").performClick(); // all pictures
+        final ImageDetailActivity viewer = (ImageDetailActivity) startNext(ImageDetailActivity.class);
+        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.image_index)).getText().toString());
+        final File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "h1_480x300.png");
+        waitFor("saved picture", () -> {
+            viewer.findViewById(R.id.image_save).performClick(); // "not downloaded yet" until the picture is in
+            return saved.length() > 0;
+        });
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到："));
+
+        viewer.findViewById(R.id.image_share).performClick();
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void webDetailLoadsThePageAndHandsDownloadsToTheSystem() throws Exception {
+        Intent intent = new Intent(app, WebDetailActivity.class).setData(Uri.parse(contentUrl + "web/h1.html"))
+                .putExtra("title", "城市地铁新线今日开通运营");
+        WebDetailActivity web = start(WebDetailActivity.class, intent);
+        WebView webView = (WebView) web.findViewById(R.id.web_content_view);
+        assertEquals(contentUrl + "web/h1.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("城市地铁新线今日开通运营", ((TextView) web.findViewById(R.id.webview_title)).getText().toString());
+
+        shadowOf(webView).getDownloadListener().onDownloadStart(contentUrl + "apk/puzzle.apk", "", null,
+                "application/vnd.android.package-archive", 65536);
+        DownloadManager dm = (DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        assertEquals(Uri.parse(contentUrl + "apk/puzzle.apk"), shadowOf(shadowOf(dm).getRequest(0)).getUri());
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("ttwindow/puzzle.apk"));
+    }
+
+    @Test
+    public void appDetailDownloadsTheApp() throws Exception {
+        TTWindowTest activity = launchFirstPage();
+        loadNextPage(activity);
+        TTDetailActivity detail = openDetail(activity, "g2");
+        final View screen = detail.getWindow().getDecorView();
+        assertEquals(1, views(screen, AppDetailLayout.class).size());
+        assertEquals(2, views(screen, ImageGallery.class).get(0).getChildCount()); // the two screenshots
+        final TextView button = (TextView) screen.findViewById(R.id.detail_button_text);
+        waitFor("button bound to the service", () -> button.getText().toString().equals("下载方块世界"));
+
+        screen.findViewById(R.id.detail_button).performClick();
+        assertEquals("等待下载", button.getText().toString());
+        String url = contentUrl + "apk/blocks.apk";
+        final File apk = new File(AppDownloadButton.getTempDir(), url.hashCode() + ".apk");
+        waitFor("download", () -> apk.length() == 64 * 1024 && button.getText().toString().equals("下载方块世界"));
+        waitFor("download report", () -> {
+            for (ContentServer.Report r : content.getReports()) {
+                if (r.type == 14 && r.body.contains("\"LinkOper\":100")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull(apk);
+    }
+}

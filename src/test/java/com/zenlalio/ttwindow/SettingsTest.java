@@ -1,0 +1,78 @@
+package com.zenlalio.ttwindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenlalio.standalone.ttwindow.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** The settings page of the settings popup, and the about screen it opens. */
+public class SettingsTest extends UiTestBase {
+
+    @Test
+    public void nightModeSwitchDarkensTheWindow() throws Exception {
+        TTWindowTest activity = launchFirstPage();
+        SettingPopWnd popup = openSettings(activity);
+        popup.findViewById(R.id.night_mode_switch).performClick();
+        idle();
+        assertEquals(0, TTListView.service.getNightMode());
+        TTViewWithToolbar window = (TTViewWithToolbar) listView(activity).getParent().getParent();
+        assertEquals(0, window.getCurrentMode());
+        assertEquals(0, titleView(activity).getNightMode());
+    }
+
+    @Test
+    public void switchesStoreSaveTrafficAndAutoUpdate() throws Exception {
+        TTWindowTest activity = launchFirstPage();
+        SettingPopWnd popup = openSettings(activity);
+        assertFalse(TTListView.service.isSaveTraffic());
+        assertTrue(TTListView.service.isAutoUpdate());
+        popup.findViewById(R.id.setting_save_traffic).performClick();
+        popup.findViewById(R.id.auto_update_switch).performClick();
+        assertTrue(TTListView.service.isSaveTraffic());
+        assertFalse(TTListView.service.isAutoUpdate());
+    }
+
+    @Test
+    public void checkVersionOffersTheNewVersionAndDownloadsIt() throws Exception {
+        TTWindowTest activity = launchFirstPage();
+        waitFor("version check", () -> {
+            try {
+                return TTListView.service.getVersionInfo() != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        SettingPopWnd popup = openSettings(activity);
+        popup.findViewById(R.id.setting_check_update).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("20261201", ((TextView) dialog.findViewById(R.id.new_ver)).getText().toString());
+        dialog.findViewById(R.id.second_btn).performClick();
+        assertFalse(dialog.isShowing());
+        final File apk = new File(AppDownloadButton.getTempDir(), "CP_TTWindow_20261201.apk");
+        waitFor("update download", () -> apk.length() == 64 * 1024);
+    }
+
+    @Test
+    public void aboutShowsTheVersion() throws Exception {
+        TTWindowTest activity = launchFirstPage();
+        openSettings(activity).findViewById(R.id.about_ttwindow).performClick();
+        AboutActivity about = (AboutActivity) startNext(AboutActivity.class);
+        assertEquals("版本：1.0", ((TextView) about.findViewById(R.id.version_text)).getText().toString());
+        assertEquals(View.GONE, about.findViewById(R.id.login_out_btn).getVisibility()); // not logged in
+        about.findViewById(R.id.title_back_btn).performClick();
+        assertTrue(about.isFinishing());
+    }
+}
