@@ -1,5 +1,9 @@
 package com.zenlalio.ttservice;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -60,6 +64,103 @@ public class TTDataItem implements Parcelable {
 	public FavorItem favorInfo;
 
 	public TTDataItem() {
+	}
+
+	/** the stored form of a card, shared by the page cache (FileCache) and the favourites (FavoriteManager) */
+	public void writeTo(DataOutputStream out) throws IOException {
+		out.writeUTF(itemId);
+		out.writeUTF(itemType);
+		out.writeUTF(realId);
+		out.writeUTF(recoId);
+		out.writeUTF(subType);
+		out.writeUTF(source);
+		out.writeUTF(category);
+		out.writeUTF(title);
+		out.writeUTF(summary);
+		out.writeUTF(imageUrl);
+		out.writeUTF(mediaType);
+		out.writeUTF(favoriteCount);
+		out.writeUTF(displayMode);
+		out.writeUTF(type);
+		out.writeUTF(linkUrl);
+		out.writeUTF(telNumber);
+		out.writeUTF(dataDetail);
+		out.writeUTF(adTrackInfo);
+		out.writeUTF(time);
+		out.writeUTF(content);
+		out.writeUTF(contentJson);
+		out.writeUTF(contentType);
+		out.writeUTF(adTitle);
+		out.writeUTF(appName);
+		out.writeUTF(description);
+		out.writeUTF(downloadCount);
+		out.writeUTF(downloadSize);
+		out.writeUTF(packageName);
+		out.writeUTF(downloadUrl);
+		out.writeUTF(tuneType);
+		out.writeUTF(openUrl);
+		out.writeUTF(displayType);
+		out.writeInt(actionType);
+		out.writeInt(openMode);
+		out.writeInt(detailType);
+		out.writeInt(buttonType);
+		out.writeInt(imageCount);
+		out.writeInt(imageWidth);
+		out.writeInt(imageHeight);
+		out.writeInt(width);
+		out.writeInt(height);
+		out.writeInt(layoutX);
+		out.writeInt(layoutY);
+		out.writeInt(layoutWidth);
+		out.writeInt(layoutHeight);
+	}
+
+	public void readFrom(DataInputStream in) throws IOException {
+		itemId = in.readUTF();
+		itemType = in.readUTF();
+		realId = in.readUTF();
+		recoId = in.readUTF();
+		subType = in.readUTF();
+		source = in.readUTF();
+		category = in.readUTF();
+		title = in.readUTF();
+		summary = in.readUTF();
+		imageUrl = in.readUTF();
+		mediaType = in.readUTF();
+		favoriteCount = in.readUTF();
+		displayMode = in.readUTF();
+		type = in.readUTF();
+		linkUrl = in.readUTF();
+		telNumber = in.readUTF();
+		dataDetail = in.readUTF();
+		adTrackInfo = in.readUTF();
+		time = in.readUTF();
+		content = in.readUTF();
+		contentJson = in.readUTF();
+		contentType = in.readUTF();
+		adTitle = in.readUTF();
+		appName = in.readUTF();
+		description = in.readUTF();
+		downloadCount = in.readUTF();
+		downloadSize = in.readUTF();
+		packageName = in.readUTF();
+		downloadUrl = in.readUTF();
+		tuneType = in.readUTF();
+		openUrl = in.readUTF();
+		displayType = in.readUTF();
+		actionType = in.readInt();
+		openMode = in.readInt();
+		detailType = in.readInt();
+		buttonType = in.readInt();
+		imageCount = in.readInt();
+		imageWidth = in.readInt();
+		imageHeight = in.readInt();
+		width = in.readInt();
+		height = in.readInt();
+		layoutX = in.readInt();
+		layoutY = in.readInt();
+		layoutWidth = in.readInt();
+		layoutHeight = in.readInt();
 	}
 
 	@Override
