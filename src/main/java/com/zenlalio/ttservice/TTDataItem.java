@@ -69,13 +69,13 @@ public class TTDataItem implements Parcelable {
 	/** the stored form of a card, shared by the page cache (FileCache) and the favourites (FavoriteManager) */
 	public void writeTo(DataOutputStream out) throws IOException {
 		out.writeUTF(itemId);
+		out.writeUTF(title); // FavoriteManager lists the favourites by the first two: id and title
 		out.writeUTF(itemType);
 		out.writeUTF(realId);
 		out.writeUTF(recoId);
 		out.writeUTF(subType);
 		out.writeUTF(source);
 		out.writeUTF(category);
-		out.writeUTF(title);
 		out.writeUTF(summary);
 		out.writeUTF(imageUrl);
 		out.writeUTF(mediaType);
@@ -117,13 +117,13 @@ public class TTDataItem implements Parcelable {
 
 	public void readFrom(DataInputStream in) throws IOException {
 		itemId = in.readUTF();
+		title = in.readUTF();
 		itemType = in.readUTF();
 		realId = in.readUTF();
 		recoId = in.readUTF();
 		subType = in.readUTF();
 		source = in.readUTF();
 		category = in.readUTF();
-		title = in.readUTF();
 		summary = in.readUTF();
 		imageUrl = in.readUTF();
 		mediaType = in.readUTF();

@@ -194,6 +194,11 @@ public class TTServiceTest {
 		assertEquals(item.title, saved.title);
 		assertEquals(item.content, saved.content);
 		assertNotEquals("0B", service.getFavorSpace());
+		controller.destroy();
+		startService(); // the list is read back from the stored favourites
+		await("com.zenlalio.standalone.ttservice.favorite.changed", null, 0);
+		favors = service.getFavorItems();
+		assertEquals(item.title, favors[0].title);
 
 		service.deleteFavorItem(favors[0]);
 		await("com.zenlalio.standalone.ttservice.favorite.changed", null, 0);
@@ -283,5 +288,8 @@ public class TTServiceTest {
 		await(SCORE, "ScoreNumber", 5);
 		assertEquals(5, service.getTotalScore());
 		assertEquals(5, service.getTodayScore());
+
+		assertTrue(service.isBound()); // logged out: the next account starts from no score today
+		assertEquals(0, service.getTodayScore());
 	}
 }

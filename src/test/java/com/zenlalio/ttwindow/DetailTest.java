@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.zenlalio.standalone.ttwindow.R;
 import com.zenlalio.stubs.ContentServer;
+import com.zenlalio.ttservice.TTDataItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +44,23 @@ public class DetailTest extends UiTestBase {
         assertEquals(WebDetailActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(contentUrl + "web/h1.html", web.getDataString());
         assertEquals("城市地铁新线今日开通运营", web.getStringExtra("title"));
+    }
+
+    @Test
+    public void detailShowsTheCardPictureAndLeavesItToTheCard() throws Exception {
+        TTWindowTest activity = launchFirstPage();
+        final TTDataItem card = (TTDataItem) card(activity, "h1").getTag();
+        waitFor("card picture", () -> card.imageData != null && card.imageData.bitmap != null);
+        for (int i = 0; i < 2; i++) {
+            TTDetailActivity detail = openDetail(activity, "h1");
+            final DetailLayout layout = views(detail.getWindow().getDecorView(), DetailLayout.class).get(0);
+            waitFor("detail picture", () -> {
+                Drawable d = layout.imageInfos.get(0).imageView.getDrawable();
+                return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != TTDetailActivity.dayDefaultBitmap;
+            });
+            close(detail);
+            assertTrue(card.imageData.bitmap != null && !card.imageData.bitmap.isRecycled());
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -61,5 +62,13 @@ public class ListWindowTest extends UiTestBase {
         assertFalse(activity.isFinishing());
         assertEquals("游戏,", app.getSharedPreferences(TTService.PREFS, Context.MODE_PRIVATE).getString(TTService.KEY_TYPES, ""));
         assertEquals(Collections.singleton("游戏"), app.getSharedPreferences("Types", Context.MODE_PRIVATE).getStringSet("Types", null));
+
+        title.typeButton.performClick(); // reopened, it shows the choice once the service answers the types
+        waitFor("types answered", () -> shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> TTService.ACTION_TYPES_UPDATED.equals(i.getAction())).count() == 2);
+        idle();
+        for (CheckedTextView t : toggles) {
+            assertEquals(t.getText().toString(), t.getText().toString().equals("游戏"), t.isChecked());
+        }
     }
 }

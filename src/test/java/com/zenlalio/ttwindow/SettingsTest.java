@@ -2,14 +2,17 @@ package com.zenlalio.ttwindow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zenlalio.standalone.ttwindow.R;
+import com.zenlalio.ttservice.TTDataItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +44,16 @@ public class SettingsTest extends UiTestBase {
         popup.findViewById(R.id.auto_update_switch).performClick();
         assertTrue(TTListView.service.isSaveTraffic());
         assertFalse(TTListView.service.isAutoUpdate());
+
+        setNetwork(ConnectivityManager.TYPE_MOBILE, "MOBILE"); // off Wi-Fi, the next page's cards keep their placeholders
+        loadNextPage(activity);
+        for (int i = 0; i < 100; i++) { // a picture from the stand-in takes a few milliseconds
+            idle();
+            Thread.sleep(10);
+        }
+        for (TTDataItem item : listView(activity).items.getLast().data.items) {
+            assertNull(item.title, item.imageData);
+        }
     }
 
     @Test

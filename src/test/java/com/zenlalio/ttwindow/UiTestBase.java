@@ -66,11 +66,7 @@ public abstract class UiTestBase {
     public void startHosts() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // a Wi-Fi connection, with the type name a device reports
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        setNetwork(ConnectivityManager.TYPE_WIFI, "WIFI");
         content = new ContentServer();
         contentUrl = "http://127.0.0.1:" + content.start(0) + "/";
         account = new AccountServer();
@@ -87,6 +83,13 @@ public abstract class UiTestBase {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, TTService.class), service.get().onBind(intent));
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on Android
+    }
+
+    /** A connection of this type, with the type name a device reports. */
+    protected void setNetwork(int type, String name) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", name);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
     }
 
     @After
@@ -108,6 +111,18 @@ public abstract class UiTestBase {
         activities.add(c);
         idle();
         return c.get();
+    }
+
+    /** Closes the activity as the back key would: pauses, stops and destroys it. */
+    protected void close(Activity activity) {
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get() == activity) {
+                activities.remove(c);
+                c.pause().stop().destroy();
+                idle();
+                return;
+            }
+        }
     }
 
     /** Starts the activity the app asked Android to start last, or fails. */
