@@ -9,7 +9,7 @@ import com.selrelia.android.usermgr.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 
-/** Registration, session and password checks, password change/set/reset, private password; an expired session. */
+/** Registration (also by a confirmed phone), account checks, session and password checks, password change/set/reset, private password; an expired session. */
 public class UserMgrAccountTest extends AccountServerTestBase {
 
 	private Object[] login(String account, String password) throws Exception {
@@ -74,6 +74,47 @@ public class UserMgrAccountTest extends AccountServerTestBase {
 			}
 		});
 		assertArrayEquals(new Object[]{"1123", false}, again.take());
+	}
+
+	@Test
+	public void registerConfirmedPhoneAndCheckAccounts() throws Exception {
+		registerAndLogin("lou@example.com", "pw-l", "Lou");          // a stored login of another account
+		final Box sent = new Box(), confirmed = new Box(), reg = new Box();
+		mgr.sendBindTelLoginAcitiveCode("13600000001", new UserMgrCallback() {
+			@Override
+			public void actionSendBindTelLoginActiveLinkResult(String key, boolean ok) {
+				sent.put(key, ok);
+			}
+		});
+		assertArrayEquals(new Object[]{"0", true}, sent.take());
+		mgr.conBindTelLgoinAcitiveCode("13600000001", server.lastCode("13600000001"), new UserMgrCallback() {
+			@Override
+			public void actionConBindTelLoginCodeResult(String key, boolean ok) {
+				confirmed.put(key, ok);
+			}
+		});
+		assertArrayEquals(new Object[]{"0", true}, confirmed.take());
+		mgr.registerCell("pw-cell", "0019", new UserMgrCallback() {
+			@Override
+			public void actionRegisterCellResult(String key, boolean ok) {
+				reg.put(key, ok);
+			}
+		});
+		assertArrayEquals(new Object[]{"0", true}, reg.take());
+		assertArrayEquals(new Object[]{"0", true}, login("13600000001", "pw-cell"));
+		assertEquals(true, exists("13600000001"));
+		assertEquals(false, exists("13600000002"));
+	}
+
+	private Object exists(String account) throws Exception {
+		final Box b = new Box();
+		mgr.checkUserAccount(account, new UserMgrCallback() {
+			@Override
+			public void actionCheckUserAccountResult(boolean ok) {
+				b.put(ok);
+			}
+		});
+		return b.take()[0];
 	}
 
 	@Test

@@ -51,6 +51,20 @@ public class UserMgrBindTest extends AccountServerTestBase {
 		return (IUserBindInfo) b.take()[0];
 	}
 
+	/** The first third account of uid, checking that the answer is "0" and says one exists. */
+	private String thirdAccount(String uid) throws Exception {
+		final Box third = new Box();
+		mgr.getUserThirdAccount(uid, new UserMgrCallback() {
+			@Override
+			public void actionGetThirdAccountResult(String key, boolean exist, ILoginUserInfo infos) {
+				third.put(key, exist, infos);
+			}
+		});
+		Object[] t = third.take();
+		assertArrayEquals(new Object[]{"0", true}, new Object[]{t[0], t[1]});
+		return ((ILoginUserInfo) t[2]).getUerThirdInfos().get(0).thirdUserId;
+	}
+
 	@Test
 	public void bindAndUnbindPhoneEmailAndCompany() throws Exception {
 		String uid = registerAndLogin("liam@example.com", "pw-l", "Liam");
@@ -71,6 +85,7 @@ public class UserMgrBindTest extends AccountServerTestBase {
 		assertEquals("13700000001", info.bindTel);
 		assertEquals("1", info.telActive);
 		assertEquals("liam@mail.example", info.bindEmail);
+		assertEquals("liam@corp.example", info.bindCompanyEmail);
 		assertEquals("liam@corp.example", SharedPreferencesUtils.getBindInfo(app).mUserBindCompany);
 
 		mgr.unBindPhone(uid, "13700000001", result(b = new Box()));
@@ -91,16 +106,7 @@ public class UserMgrBindTest extends AccountServerTestBase {
 		Box b = new Box();
 		mgr.bindSinaAccount("sina-42", "token-42", "1", result(b));
 		assertArrayEquals(OK, b.take());
-		final Box third = new Box();
-		mgr.getUserThirdAccount(uid, new UserMgrCallback() {
-			@Override
-			public void actionGetThirdAccountResult(String key, boolean exist, ILoginUserInfo infos) {
-				third.put(key, exist, infos);
-			}
-		});
-		Object[] t = third.take();
-		assertArrayEquals(new Object[]{"0", true}, new Object[]{t[0], t[1]});
-		assertEquals("sina-42", ((ILoginUserInfo) t[2]).getUerThirdInfos().get(0).thirdUserId);
+		assertEquals("sina-42", thirdAccount(uid));
 
 		File picture = File.createTempFile("status", ".jpg");
 		Files.write(picture.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
@@ -115,6 +121,7 @@ public class UserMgrBindTest extends AccountServerTestBase {
 		assertArrayEquals(OK, b.take());
 		String snsUid = login().mUserServerId;
 		assertTrue(!snsUid.isEmpty() && !snsUid.equals(uid));
+		assertEquals("sina-77", thirdAccount(snsUid));
 		mgr.setSinaAccountPassword(snsUid, "sina-77", "pw-s", result(b = new Box()));
 		assertArrayEquals(OK, b.take());
 	}

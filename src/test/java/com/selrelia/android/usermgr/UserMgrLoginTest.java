@@ -12,10 +12,11 @@ import android.telephony.TelephonyManager;
 
 import com.selrelia.android.usermgr.code.EncryptUtils;
 import com.selrelia.android.usermgr.jar.UserMgrCallback;
+import com.selrelia.android.usermgr.model.INetUserMgrImpl;
 
 import org.junit.Test;
 
-/** Login variants, one-key login over the SMS channel, logout; a wrong password. */
+/** Login variants, one-key login over the SMS channel, login by SMS code, logout; a wrong password; calls first after a start. */
 public class UserMgrLoginTest extends AccountServerTestBase {
 
 	private UserMgrCallback kyh(final Box b) {
@@ -123,6 +124,55 @@ public class UserMgrLoginTest extends AccountServerTestBase {
 		});
 		assertArrayEquals(new Object[]{"1149", true}, active.take());
 		assertEquals("13800000002", login().mUserId);
+	}
+
+	@Test
+	public void firstCallsAfterAStartUseTheServerSetting() throws Exception {
+		String uid = registerAndLogin("dora@example.com", "pw-d", "Dora");
+		final Box in = new Box(), reg = new Box(), status = new Box();
+		UserMgrCallback cb = new UserMgrCallback() {
+			@Override public void actionLoginUserBack(String k, boolean isStop, boolean ok) { in.put(k, ok); }
+			@Override public void actionOffLineRegister(String k, boolean ok) { reg.put(k, ok); }
+			@Override public void actionPushSinaWeiboStatusResult(String k, boolean ok) { status.put(k, ok); }
+		};
+		String builtIn = "http://www.accounts.example/UserManage/usermgrnewprofilter/";  // a new process: no setting loaded
+		INetUserMgrImpl.SERVER_URL_KEY_WORD = builtIn;
+		mgr.LoginByNoAccount(login().mSession, cb);
+		assertArrayEquals(new Object[]{"0", true}, in.take());
+		INetUserMgrImpl.SERVER_URL_KEY_WORD = builtIn;
+		mgr.offLineRegister("13800000009", cb);
+		assertEquals("1156", reg.take()[0]);                    // the stand-in's answer: that phone sent no SMS
+		INetUserMgrImpl.SERVER_URL_KEY_WORD = builtIn;
+		mgr.publishSinaWeiboStatus(uid, null, cb);
+		assertArrayEquals(new Object[]{"0", true}, status.take());
+	}
+
+	@Test
+	public void loginBySmsCode() throws Exception {
+		String uid = registerAndLogin("13500000001", "pw-p", "Pat");
+		registerAndLogin("quentin@example.com", "pw-q", "Quentin");
+		final Box sent = new Box();
+		mgr.getLoginInspectCode("13500000001", new UserMgrCallback() {
+			@Override
+			public void getLoginInspectCodeResult(String code) {
+				sent.put(code);
+			}
+		});
+		assertEquals("0", sent.take()[0]);
+		assertArrayEquals(new Object[]{"1133", false}, byCode("wrong"));
+		assertArrayEquals(new Object[]{"0", true}, byCode(server.lastCode("13500000001")));
+		assertEquals(uid, login().mUserServerId);
+	}
+
+	private Object[] byCode(String code) throws Exception {
+		final Box b = new Box();
+		mgr.loginByInspectCode("13500000001", null, code, "86", new UserMgrCallback() {
+			@Override
+			public void actionLoginUserBack(String k, boolean isStop, boolean ok) {
+				b.put(k, ok);
+			}
+		});
+		return b.take();
 	}
 
 	@Test

@@ -25,14 +25,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-/** User info, nickname, labels, query by nickname; icon and voice upload; settings; friends. */
+/** User info, nickname, labels, query by nickname; icon and voice upload, the stored icon; settings; friends. */
 public class UserMgrProfileTest extends AccountServerTestBase {
 
 	private static final Object[] OK = {"0", true};
 
 	private UserMgrCallback result(final Box b) {
 		return new UserMgrCallback() {
-			@Override public void actionGetNetUserInfoResult(String k, IUserFiendsInfos i, boolean ok) { b.put(k, ok); }
 			@Override public void actionUpdateInfoResult(String k, boolean ok) { b.put(k, ok); }
 			@Override public void actionModNickNameResult(String k, boolean ok) { b.put(k, ok); }
 			@Override public void actionAlertUserLabelsResult(String k) { b.put(k); }
@@ -50,11 +49,18 @@ public class UserMgrProfileTest extends AccountServerTestBase {
 		};
 	}
 
+	/** The nickname getUserNetInfo answers. */
 	private String fetchInfo(String uid) throws Exception {
-		Box b = new Box();
-		mgr.getUserNetInfo(uid, result(b));
-		assertArrayEquals(OK, b.take());
-		return SharedPreferencesUtils.getUserData(app).mNickName;
+		final Box b = new Box();
+		mgr.getUserNetInfo(uid, new UserMgrCallback() {
+			@Override
+			public void actionGetNetUserInfoResult(String k, IUserFiendsInfos i, boolean ok) {
+				b.put(k, ok, i);
+			}
+		});
+		Object[] got = b.take();
+		assertArrayEquals(OK, new Object[]{got[0], got[1]});
+		return ((IUserFiendsInfos) got[2]).getUserCyNickName();
 	}
 
 	@Test
@@ -105,6 +111,16 @@ public class UserMgrProfileTest extends AccountServerTestBase {
 		String url = SharedPreferencesUtils.getUserData(app).mIconUrlBig;
 		assertTrue(url, url.startsWith("http://127.0.0.1:"));
 		try (InputStream in = new URL(url).openStream()) {
+			assertArrayEquals(png, in.readAllBytes());
+		}
+		final Box face = new Box();
+		mgr.getUserFace(uid, new UserMgrCallback() {
+			@Override
+			public void actionUserFaceResult(InputStream result) {
+				face.put(result);
+			}
+		});
+		try (InputStream in = (InputStream) face.take()[0]) {
 			assertArrayEquals(png, in.readAllBytes());
 		}
 

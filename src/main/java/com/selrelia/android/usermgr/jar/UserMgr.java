@@ -49,6 +49,9 @@ import com.selrelia.android.usermgr.utils.StringUtils;
 import com.selrelia.android.usermgr.utils.SystemUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -71,6 +74,8 @@ public class UserMgr implements IUserMgr {
 	private boolean mQuickLoginResult;
 	private boolean mSimChanged;
 	private String mPhoneImei;
+	/** 未登录时验证码确认过的手机号 */
+	private String mCellPhone;
 
 	private UserMgr(Context context) {
 		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -146,6 +151,7 @@ public class UserMgr implements IUserMgr {
 
 	@Override
 	public void LoginByNoAccount(String key, final UserMgrCallback callback) {
+		net();
 		LoginByIdBean bean = new LoginByIdBean();
 		bean.mUserId = loginInfo().mUserServerId;
 		bean.mSession = key;
@@ -242,6 +248,7 @@ public class UserMgr implements IUserMgr {
 
 	@Override
 	public void offLineRegister(String offPhone, final UserMgrCallback callback) {
+		net();
 		OffLineRegBean bean = new OffLineRegBean();
 		bean.mPhonenum = offPhone;
 		bean.mBusinessId = "0001";
@@ -296,9 +303,16 @@ public class UserMgr implements IUserMgr {
 
 	@Override
 	public void loginByInspectCode(String newPhone, String phoneInfo, String loginInspectCode, String countryCode,
-			UserMgrCallback callback) {
-		// 树中没有验证码登录的请求
-		callback.actionLoginUserBack(NO_REQUEST_CODE, false, false);
+			final UserMgrCallback callback) {
+		// 验证码(getLoginInspectCode 发出)代替密码; loginForUpdate 不改动空密码
+		LoginReqBean bean = loginBean("0001", newPhone, "");
+		bean.mAuthCode = loginInspectCode;
+		net().loginForUpdate(bean, false, false, new UserMgringListener() {
+			@Override
+			public void loginListener(UserMgrException ume, String session) {
+				callback.actionLoginUserBack(code(ume), false, ok(ume));
+			}
+		});
 	}
 
 	@Override
@@ -308,7 +322,8 @@ public class UserMgr implements IUserMgr {
 		net().validateUsers(ids, new UserMgringListener() {
 			@Override
 			public void getUserInspect(ILoginUserInfo info, UserMgrException ume) {
-				callback.actionCheckUserAccountResult(ok(ume));
+				callback.actionCheckUserAccountResult(info != null && !info.getUserInspect().isEmpty()
+						&& "1".equals(info.getUserInspect().get(0).type));
 			}
 		});
 	}
@@ -334,10 +349,13 @@ public class UserMgr implements IUserMgr {
 	}
 
 	@Override
-	public void conBindTelLgoinAcitiveCode(String phone, String code, final UserMgrCallback callback) {
+	public void conBindTelLgoinAcitiveCode(final String phone, String code, final UserMgrCallback callback) {
 		net().conCellActiveCode(phone, code, new UserMgringListener() {
 			@Override
 			public void conCellActiveCodeListener(UserMgrException ume) {
+				if (ok(ume)) {
+					mCellPhone = phone;
+				}
 				callback.actionConBindTelLoginCodeResult(code(ume), ok(ume));
 			}
 		});
@@ -345,9 +363,8 @@ public class UserMgr implements IUserMgr {
 
 	@Override
 	public void registerCell(String newPassword, String business_uid, final UserMgrCallback callback) {
-		LoginInfo info = loginInfo();
 		RegisterReqBean bean = new RegisterReqBean();
-		bean.mUserId = info.mUserId;
+		bean.mUserId = mCellPhone;
 		bean.mPassword = newPassword;
 		bean.mBusinessID = business_uid;
 		net().registerUser(bean, "1", new UserMgringListener() {
@@ -359,10 +376,13 @@ public class UserMgr implements IUserMgr {
 	}
 
 	@Override
-	public void conCellCode(String phone, String code, final UserMgrCallback callback) {
+	public void conCellCode(final String phone, String code, final UserMgrCallback callback) {
 		net().sendAuthCode(phone, code, new UserMgringListener() {
 			@Override
 			public void sendAuthCodeListener(UserMgrException ume) {
+				if (ok(ume)) {
+					mCellPhone = phone;
+				}
 				callback.actionConCellCodeResult(code(ume), ok(ume));
 			}
 		});
@@ -406,9 +426,38 @@ public class UserMgr implements IUserMgr {
 		net().getUserInfo(key, true, new UserMgringListener() {
 			@Override
 			public void getUserInfoListener(UserMgrException ume) {
-				callback.actionGetNetUserInfoResult(code(ume), null, ok(ume));
+				// GetUserInfoOperate 只存下登录用户自己的资料
+				boolean own = ok(ume) && TextUtils.equals(key, loginInfo().mUserServerId);
+				callback.actionGetNetUserInfoResult(code(ume), own ? netInfo() : null, ok(ume));
 			}
 		});
+	}
+
+	/** 请求刚存下的用户资料 */
+	private IUserFiendsInfos netInfo() {
+		UserMgrBean.UserData data = SharedPreferencesUtils.getUserData(mContext);
+		IUserFiendsInfos infos = new IUserFiendsInfos();
+		infos.setUserServerId(loginInfo().mUserServerId);
+		infos.setUserId(data.mUserId);
+		infos.setUserName(data.mName);
+		infos.setUserCyNickName(data.mNickName);
+		infos.setUserSex(data.mSex);
+		infos.setUserMood(data.mHeart);
+		infos.setUserHeadUrl(data.mIconUrl);
+		infos.setUserHeadUrlBig(data.mIconUrlBig);
+		infos.setUserVoiceUrl(data.mVoiceUrl);
+		infos.setUserEmail(data.mEmail);
+		infos.setUserPhoneNumber(data.mMobileNumber);
+		infos.setUserCompany(data.mCompany);
+		infos.setUserSchool(data.mSchool);
+		infos.setBirthday(data.mBirthday);
+		infos.setCity(data.mCity);
+		infos.setAddress(data.mAddress);
+		infos.setOccupation(data.mOccupation);
+		infos.setUserPostCode(data.mPostCode);
+		infos.setCompanyId(data.mCompanyId);
+		infos.setCompanyName(data.mCompanyName);
+		return infos;
 	}
 
 	@Override
@@ -637,8 +686,15 @@ public class UserMgr implements IUserMgr {
 
 	@Override
 	public void getUserFace(String key, UserMgrCallback callback) {
-		// 树中没有下载头像为数据流的请求
-		callback.actionUserFaceResult(null);
+		// 头像文件由 Controller.downLoadUserIcon / 上传头像存下
+		UserMgrBean.UserData data = SharedPreferencesUtils.getUserData(mContext);
+		InputStream face = null;
+		try {
+			face = data == null || TextUtils.isEmpty(data.mHeadPicture) ? null : new FileInputStream(data.mHeadPicture);
+		} catch (FileNotFoundException e) {
+			face = null;
+		}
+		callback.actionUserFaceResult(face);
 	}
 
 	@Override
@@ -1179,7 +1235,7 @@ public class UserMgr implements IUserMgr {
 
 	@Override
 	public void loginSinaAccount(String oldPhone, String newPwd, String iType, final UserMgrCallback callback) {
-		net().loginSnsAccount("0001", "", oldPhone, newPwd, iType, "", new UserMgringListener() {
+		net().loginSnsAccount("0001", oldPhone, oldPhone, newPwd, iType, "", new UserMgringListener() {
 			@Override
 			public void loginSNSAccountListener(UserMgrException ume) {
 				callback.actionLoginSinaResult(code(ume), false, ok(ume));
@@ -1283,6 +1339,7 @@ public class UserMgr implements IUserMgr {
 
 	@Override
 	public void publishSinaWeiboStatus(String uid, File fileUrl, final UserMgrCallback callback) {
+		net();
 		PublishStatusOperate operate = new PublishStatusOperate();
 		operate.mBusinessId = "0001";
 		HashMap<String, Object> param = new HashMap<String, Object>();

@@ -66,6 +66,7 @@ public class GetUserBindOperate extends NetOperate {
 							result.telActive = queryBindBean.mPhoneActive;
 							result.bindEmail = queryBindBean.mUserId;
 							result.emailActive = queryBindBean.mEmailActive;
+							result.bindCompanyEmail = queryBindBean.mCompanyEmail;
 							bindInfo.mUserBindTel = queryBindBean.mPhoneNum;
 							bindInfo.mBindTelState = queryBindBean.mPhoneActive;
 							bindInfo.mUserBindEmail = queryBindBean.mUserId;
