@@ -788,6 +788,7 @@ public class LoginActivity extends Activity {
                     case 50:
                         showToast(context, R.string.cool_cloud_first_set_pswd_success);
                         showFragment(FRAGMENT_LOGIN);
+                        getFragmentManager().executePendingTransactions();
                         loginFragment.autoLogin(resetPswdFragment.getAccount(), 
                                 resetPswdFragment.getNewPassword());
                         break;

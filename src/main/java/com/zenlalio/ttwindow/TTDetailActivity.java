@@ -154,11 +154,12 @@ public class TTDetailActivity extends Activity implements DetailBottomBar.OnBott
             return true;
         }
         try {
-            ttService.favoriteItem(dataItem);
+            if (ttService.favoriteItem(dataItem)) {
+                praiseCount++;
+            }
         } catch (Exception e) {
             Logger.error("TTDetailActivity", e);
         }
-        praiseCount++;
         bottomBar.setFavoriteDone(true);
         bottomBar.setPraiseCount(praiseCount);
         Intent intent = new Intent("com.zenlalio.standalone.ttwindow.PraiseCountChanged");

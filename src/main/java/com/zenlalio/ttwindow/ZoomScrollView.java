@@ -95,6 +95,7 @@ public class ZoomScrollView extends ScrollView implements ScaleGestureDetector.O
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
         scaling = true;
+        lastScaleFactor = 1.0f;
         return true;
     }
 

@@ -4,15 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
+import com.selrelia.android.usermgr.jar.UserMgr;
+import com.selrelia.android.usermgr.jar.UserMgrCallback;
+import com.zenlalio.coolcloud.CoolCloudHelper;
 import com.zenlalio.standalone.ttwindow.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The CoolCloud account: register, set the password and log in; log out; sign in and the score rules. */
 public class AccountTest extends UiTestBase {
@@ -38,14 +48,37 @@ public class AccountTest extends UiTestBase {
         ((EditText) login.findViewById(R.id.cool_cloud_fst_pswd)).setText("secret1");
         ((EditText) login.findViewById(R.id.cool_cloud_snd_pswd)).setText("secret1");
         login.findViewById(R.id.cool_cloud_setpswd_ok).performClick();
-        waitFor("login page", () -> login.findViewById(R.id.cool_cloud_account_login) != null);
-        ((EditText) login.findViewById(R.id.cool_cloud_account)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.cool_cloud_password)).setText("secret1");
-        login.findViewById(R.id.cool_cloud_account_login).performClick();
-        waitFor("login", login::isFinishing);
+        waitFor("login", login::isFinishing); // the login page logs in with the new password by itself
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, TTListView.service.getCoolCloudState());
         final TextView name = (TextView) popup.findViewById(R.id.coolcloud_name);
         waitFor("name shown", () -> name.getText().toString().equals(PHONE));
+    }
+
+    @Test
+    public void loginShowsTheAccountPhoto() throws Exception {
+        TTWindowTest activity = launchFirstPage();
+        registerAndLogin(PHONE, "tester", "secret1");
+        File icon = new File(app.getCacheDir(), "me.png"); // the account's photo, uploaded as from another phone
+        try (InputStream in = new URL(contentUrl + "image/me_40x40.png").openStream()) {
+            Files.write(icon.toPath(), in.readAllBytes());
+        }
+        final List<String> done = new ArrayList<String>();
+        UserMgr.getUserMgr(app).uploadUserIcon(null, icon.getPath(), new UserMgrCallback() {
+            @Override
+            public void actionUploadUserIcon(String code, boolean ok) {
+                done.add("icon " + ok);
+            }
+        });
+        waitFor("icon uploaded", () -> done.contains("icon true"));
+        CoolCloudHelper.logout(app, (ok, message) -> done.add("logout " + ok));
+        waitFor("logged out", () -> done.contains("logout true"));
+        binder().isBound(); // TTService drops the login, as AboutActivity has it do after a logout
+
+        binder().login(PHONE, "secret1");
+        waitFor("login", () -> coolCloudState() == 1);
+        final View photo = openSettings(activity).findViewById(R.id.coolcloud_photo);
+        waitFor("photo shown", () -> photo.getBackground() instanceof BitmapDrawable); // the default is a shape
     }
 
     @Test

@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenlalio.standalone.ttwindow.R;
 import com.zenlalio.ttservice.TTDataItem;
+import com.zenlalio.ttservice.TTService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -87,5 +90,20 @@ public class SettingsTest extends UiTestBase {
         assertEquals(View.GONE, about.findViewById(R.id.login_out_btn).getVisibility()); // not logged in
         about.findViewById(R.id.title_back_btn).performClick();
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void aboutServerBoxSetsTheContentServer() throws Exception {
+        TTWindowTest activity = launchFirstPage();
+        openSettings(activity).findViewById(R.id.about_ttwindow).performClick();
+        AboutActivity about = (AboutActivity) startNext(AboutActivity.class);
+        View button = about.findViewById(R.id.service_url_btn);
+        assertTrue(button.isShown());
+        button.performClick();
+        assertEquals("请输入正确的Url地址！", ShadowToast.getTextOfLatestToast());
+        ((EditText) about.findViewById(R.id.service_url_edit)).setText("http://127.0.0.1:8091/");
+        button.performClick();
+        assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("http://127.0.0.1:8091/", TTService.getServerUrl(app));
     }
 }

@@ -183,6 +183,15 @@ public abstract class UiTestBase {
         app.unregisterReceiver(receiver);
     }
 
+    /** The CoolCloud state TTService reports (0 logged out, 1 logged in). */
+    protected static int coolCloudState() {
+        try {
+            return TTListView.service.getCoolCloudState();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Launches the app's launcher activity and waits until the first page of cards is on screen. */
     protected TTWindowTest launchFirstPage() throws InterruptedException {
         final TTWindowTest activity = start(TTWindowTest.class, null);

@@ -182,8 +182,18 @@ public class UserMgr implements IUserMgr {
 	public void loginUserImBack(String licenseKey, String uid, String android_id, final UserMgrCallback callback) {
 		net().login(loginBean(licenseKey, uid, android_id), false, false, new UserMgringListener() {
 			@Override
-			public void loginListener(UserMgrException ume, String session) {
-				callback.actionLoginUserBack(code(ume), false, ok(ume));
+			public void loginListener(final UserMgrException ume, String session) {
+				if (!ok(ume)) {
+					callback.actionLoginUserBack(code(ume), false, false);
+					return;
+				}
+				// 登录结果不含头像等用户资料: 先取用户信息(存入UserData), 再回调
+				net().getUserInfo(loginInfo().mUserServerId, true, new UserMgringListener() {
+					@Override
+					public void getUserInfoListener(UserMgrException infoUme) {
+						callback.actionLoginUserBack(code(ume), false, true);
+					}
+				});
 			}
 		});
 	}
