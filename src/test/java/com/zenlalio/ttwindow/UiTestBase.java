@@ -173,13 +173,7 @@ public abstract class UiTestBase {
         s.register(phone, nick, password);
         waitFor("password set", () -> extras.contains(50));
         s.login(phone, password);
-        waitFor("login", () -> {
-            try {
-                return s.getCoolCloudState() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor("login", () -> coolCloudState() == 1);
         app.unregisterReceiver(receiver);
     }
 

@@ -151,7 +151,7 @@ public class UserMgr implements IUserMgr {
 
 	@Override
 	public void LoginByNoAccount(String key, final UserMgrCallback callback) {
-		net();
+		net(); // loads the server URL setting
 		LoginByIdBean bean = new LoginByIdBean();
 		bean.mUserId = loginInfo().mUserServerId;
 		bean.mSession = key;
@@ -258,7 +258,7 @@ public class UserMgr implements IUserMgr {
 
 	@Override
 	public void offLineRegister(String offPhone, final UserMgrCallback callback) {
-		net();
+		net(); // loads the server URL setting
 		OffLineRegBean bean = new OffLineRegBean();
 		bean.mPhonenum = offPhone;
 		bean.mBusinessId = "0001";
@@ -700,9 +700,11 @@ public class UserMgr implements IUserMgr {
 		UserMgrBean.UserData data = SharedPreferencesUtils.getUserData(mContext);
 		InputStream face = null;
 		try {
-			face = data == null || TextUtils.isEmpty(data.mHeadPicture) ? null : new FileInputStream(data.mHeadPicture);
+			if (data != null && !TextUtils.isEmpty(data.mHeadPicture)) {
+				face = new FileInputStream(data.mHeadPicture);
+			}
 		} catch (FileNotFoundException e) {
-			face = null;
+			// the file is gone: null, as with no icon
 		}
 		callback.actionUserFaceResult(face);
 	}
@@ -1349,7 +1351,7 @@ public class UserMgr implements IUserMgr {
 
 	@Override
 	public void publishSinaWeiboStatus(String uid, File fileUrl, final UserMgrCallback callback) {
-		net();
+		net(); // loads the server URL setting
 		PublishStatusOperate operate = new PublishStatusOperate();
 		operate.mBusinessId = "0001";
 		HashMap<String, Object> param = new HashMap<String, Object>();
