@@ -74,6 +74,7 @@ public class AlterVoiceSignatureBean extends Message implements
 				element.addField("UserID", mUserId);
 				element.addField("BusinessID", mBusinessId);
 				element.addField("VoiceUrl", mVoiceUrl);
+				element.addField("Seconds", mSeconds);
 			} else if (sign == 1) {
 				element.addField("RtnCode", mRtnCode);
 			}
