@@ -36,6 +36,7 @@ public class QueryUserIdByNickNameBean extends Message implements MessageEx,
 
 		try {
 			if (version == 0) {
+				body = new StringBuilder();
 				for (String nickName : nickNameLists) {
 					body = new StringBuilder();
 					element.addField("NickName", nickName);
@@ -84,6 +85,7 @@ public class QueryUserIdByNickNameBean extends Message implements MessageEx,
 
 		try {
 			if (version == 0) {
+				body = new StringBuilder();
 				for (String nickName : nickNameLists) {
 					body = new StringBuilder();
 					element.addField("NickName", nickName);
