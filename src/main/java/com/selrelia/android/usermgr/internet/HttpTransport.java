@@ -122,7 +122,7 @@ public class HttpTransport implements Transport {
 			throw new IOException("post data error : net not connectiong");
 		}
 		ResponseBodyBean responseBodyBean = new ResponseBodyBean();
-		URL postUrl = new URL(INetUserMgrImpl.SERVER_URL_KEY_WORD);
+		URL postUrl = new URL(mUrl);
 		if (postUrl.getProtocol().equalsIgnoreCase("https")) {
 			UserMgrSSLContext sslContext = new UserMgrSSLContext();
 			sslContext.initHttps();
