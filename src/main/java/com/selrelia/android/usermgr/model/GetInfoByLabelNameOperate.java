@@ -23,7 +23,7 @@ public class GetInfoByLabelNameOperate extends NetOperate{
 		@SuppressWarnings("unchecked")
 		HashMap<String,String> mapObj = (HashMap<String,String>) obj;
 		// listener为空时也照常发起请求
-		if (mapObj != null && context != null || listener == null)
+		if (mapObj != null && context != null)
 		{
 			String labelName = mapObj.get("LabelName") ;
 			String businessId = mapObj.get("BusinessID");
@@ -81,7 +81,8 @@ public class GetInfoByLabelNameOperate extends NetOperate{
 		else
 		{
 			// 错误返回
-			listener.getUserInfoByLabelNameListener(null, new UserMgrException(1131));
+			if (listener != null)
+				listener.getUserInfoByLabelNameListener(null, new UserMgrException(1131));
 		}
 	}
 }
