@@ -62,12 +62,14 @@ public class GetRuleOfScoreInfoOperate extends NetOperate {
 							if (code == 0) {
 								// 获取积分策略信息的结果获取成功
 								mScoreTactic = getScoreWayBean.mScoreTactic;
-								listener.getRuleOfSocreInfoListener(new UserMgrException(Integer.parseInt(rtnCode), rtnCode),
-										mScoreTactic);
-							} else {
+								if (listener != null) {
+									listener.getRuleOfSocreInfoListener(new UserMgrException(Integer.parseInt(rtnCode), rtnCode),
+											mScoreTactic);
+								}
+							} else if (listener != null) {
 								listener.getRuleOfSocreInfoListener(new UserMgrException(Integer.parseInt(rtnCode), rtnCode), null);
 							}
-						} else {
+						} else if (listener != null) {
 							listener.getRuleOfSocreInfoListener(new UserMgrException(1131, "1151"), null);
 						}
 
