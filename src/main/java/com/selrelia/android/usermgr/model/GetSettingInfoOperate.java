@@ -25,7 +25,9 @@ public class GetSettingInfoOperate extends NetOperate {
 	public void open(Context context, Object data, UserMgringListener listener) {
 		ILoginUserInfo result = null;
 		if(data == null || listener == null){
-			listener.getSettingInfoListener(result, new UserMgrException(1131, "1151"));
+			if(listener != null){
+				listener.getSettingInfoListener(result, new UserMgrException(1131, "1151"));
+			}
 			return;
 		}
 		QuerySettingInfoBean queryBean = new QuerySettingInfoBean ();
