@@ -44,15 +44,15 @@ public class GetSmsChannleAdressOperate extends NetOperate {
 				}else{
 					String rctCodeStr = bb.getRtnCode();
 					if (TextUtils.isEmpty(rctCodeStr)) {
-						listener.getSmsChannleAddressListener(new UserMgrException(1131, "1151"));
+						if (listener != null) listener.getSmsChannleAddressListener(new UserMgrException(1131, "1151"));
 					} else {
 						String retValue = bb.mSendSmsNum;
 						int rctCode = Integer.valueOf(rctCodeStr);
 						if (rctCode == 0 && !TextUtils.isEmpty(retValue)) { // OK => 0
 							SharedPreferencesUtils.setSmsChannleAddress(context, retValue);
-							listener.getSmsChannleAddressListener(new UserMgrException(Integer.parseInt(rctCodeStr),rctCodeStr));
+							if (listener != null) listener.getSmsChannleAddressListener(new UserMgrException(Integer.parseInt(rctCodeStr),rctCodeStr));
 						} else {
-							listener.getSmsChannleAddressListener(new UserMgrException(Integer.parseInt(rctCodeStr),rctCodeStr));
+							if (listener != null) listener.getSmsChannleAddressListener(new UserMgrException(Integer.parseInt(rctCodeStr),rctCodeStr));
 						}
 					}
 				}
