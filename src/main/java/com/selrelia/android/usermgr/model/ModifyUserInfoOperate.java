@@ -63,7 +63,7 @@ public class ModifyUserInfoOperate extends NetOperate {
 			Log.v("UMS_DEV", " rtnCode = " + rtnCode);
 			if (rtnCodeInt == 0) { 
 				UserMgrBean.UserData daoUser = SharedPreferencesUtils.getUserData(context);
-				String mHeart = daoUser.mHeart;
+				String mHeart = daoUser != null ? daoUser.mHeart : null;
 				String mMood = modUserInfoReqBean.mUser.mMood;
 				UserMgrBean.UserData conUser = getDaoUser(context, modUserInfoReqBean.mUser);
 				SharedPreferencesUtils.setUserData(context, conUser);
