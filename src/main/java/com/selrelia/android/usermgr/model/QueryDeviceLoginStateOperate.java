@@ -22,7 +22,9 @@ public class QueryDeviceLoginStateOperate extends NetOperate{
 	@Override
 	public void open(Context context, Object object, UserMgringListener listener) {
 		if(context==null||listener==null){
-			listener.queryDeviceLoginStateListener( new UserMgrException(1131, "1151"),"");
+			if(listener!=null){
+				listener.queryDeviceLoginStateListener( new UserMgrException(1131, "1151"),"");
+			}
 			return;
 		}
 		QueryDeviceLoginStateBean queryDeviceLoginStateBean=new QueryDeviceLoginStateBean();
