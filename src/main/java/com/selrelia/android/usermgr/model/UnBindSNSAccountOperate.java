@@ -64,7 +64,7 @@ public class UnBindSNSAccountOperate extends NetOperate {
                 listener.bindSNSAccountListener(new UserMgrException(1131, "1151"));
             } else {
                 mBindBean = Message.getInstance().getResponse(response, RelateSNSAccountBean.class);
-                String code = mBindBean.getRtnCode();
+                String code = mBindBean != null ? mBindBean.getRtnCode() : null;
                 int rtnCode;
                 if (TextUtils.isEmpty(code)) {
                     listener.bindSNSAccountListener(new UserMgrException(1131, "1151"));
