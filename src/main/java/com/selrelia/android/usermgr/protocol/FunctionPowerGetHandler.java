@@ -62,6 +62,7 @@ public class FunctionPowerGetHandler extends ParseHandlerEx {
             }
         } else if (qName.equals("Business")) {
             mBean.mBusiness = mBusiness;
+            mBusiness = null;
             sb.setLength(0);
         } else if (qName.equals("Function")) {
             mBusiness.mFunctions.add(mFunction);
