@@ -135,8 +135,10 @@ public class Message {
 					parser.parse(inputStream, handler);
 				} catch (CharConversionException e) {
 					e.printStackTrace();
+					return null;
 				} catch (SAXException e) {
 					e.printStackTrace();
+					return null;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}finally{
@@ -188,8 +190,10 @@ public class Message {
 					parser.parse(inputStream, handler);
 				} catch (CharConversionException e) {
 					e.printStackTrace();
+					return null;
 				} catch (SAXException e) {
 					e.printStackTrace();
+					return null;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}finally{
