@@ -19,6 +19,7 @@ public class AlterCompanyUserInfoHandler extends ParseHandlerEx {
 	
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 					throws SAXException {
+			super.startElement(uri, localName, qName, attributes);
 			if ("UserInfo".equalsIgnoreCase(qName))//当匹配到UserInfo时，新建UserInfoBean
 			{
 				infoBean = new UserInfoBean();

@@ -19,6 +19,7 @@ public class AppUseRecordHandler extends ParseHandlerEx {
 	
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 	 	throws SAXException {
+		super.startElement(uri, localName, qName, attributes);
 	
 		if ("App".equalsIgnoreCase(qName))//当匹配到App时，新建Bean
 		{

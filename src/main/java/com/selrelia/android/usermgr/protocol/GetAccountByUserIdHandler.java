@@ -27,6 +27,7 @@ public class GetAccountByUserIdHandler extends ParseHandlerEx {
     @Override
     public void startElement(String uri, String localName, String qName,
             Attributes attributes) throws SAXException {
+        super.startElement(uri, localName, qName, attributes);
         if ("Item".equalsIgnoreCase(qName)) {
             mAccountItem = new AccountItem();
             isItemUserID = true;

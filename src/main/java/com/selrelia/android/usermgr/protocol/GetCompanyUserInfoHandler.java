@@ -29,6 +29,7 @@ public class GetCompanyUserInfoHandler extends ParseHandlerEx{
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 	        throws SAXException {
+		super.startElement(uri, localName, qName, attributes);
 	    
 		if ("UserInfo".equalsIgnoreCase(qName)) {
             infoBean = new UserInfoBean();

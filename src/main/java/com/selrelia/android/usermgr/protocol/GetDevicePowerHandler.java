@@ -30,6 +30,7 @@ public class GetDevicePowerHandler extends ParseHandlerEx {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes)
             throws SAXException {
+        super.startElement(uri, localName, qName, attributes);
         if ("Business".equalsIgnoreCase(qName)) {
             mBusiness = new Business();
             mBusiness.mBusinessID = attributes.getValue("BusinessID");

@@ -24,6 +24,7 @@ public class GetFriendsHandler extends ParseHandlerEx
     public void startElement(String uri, String localName, String qName,
             Attributes attributes) throws SAXException
     {
+        super.startElement(uri, localName, qName, attributes);
         if ("CoolUser".equalsIgnoreCase(qName))
         {
             mUser = new CoolUser();

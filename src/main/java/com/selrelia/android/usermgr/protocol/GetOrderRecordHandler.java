@@ -28,6 +28,7 @@ public class GetOrderRecordHandler extends ParseHandlerEx
     public void startElement(String uri, String localName, String qName,
             Attributes attributes) throws SAXException
     {
+        super.startElement(uri, localName, qName, attributes);
         if ("Function".equalsIgnoreCase(qName))
         {
             mFunction = new Function();

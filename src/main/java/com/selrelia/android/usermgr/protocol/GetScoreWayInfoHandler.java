@@ -26,6 +26,7 @@ public class GetScoreWayInfoHandler extends ParseHandlerEx
     public void startElement(String uri, String localName, String qName,
             Attributes attributes) throws SAXException
     {
+        super.startElement(uri, localName, qName, attributes);
         if ("st".equalsIgnoreCase(qName))
         {
             mScoreInfo = new ScoreTacticBean();

@@ -27,6 +27,7 @@ public class GetSessionByDeviceIdHandler extends ParseHandlerEx
     public void startElement(String uri, String localName, String qName,
             Attributes attributes) throws SAXException
     {
+        super.startElement(uri, localName, qName, attributes);
         if ("Body".equalsIgnoreCase(qName))
         {
             mHeaderEnd = true;

@@ -24,6 +24,7 @@ public class KyhQuickLoginHandler extends ParseHandlerEx{
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		super.startElement(uri, localName, qName, attributes);
 		
 		preTag = qName;
 		
@@ -43,8 +44,7 @@ public class KyhQuickLoginHandler extends ParseHandlerEx{
 		
 		if (null != preTag && preTag.equalsIgnoreCase("Mood") ) {
 			if (null != mUser) {
-				mUser.mMood = new StringBuilder().append(ch,start,length).toString();
-				sb.setLength(0);
+				mUser.mMood = sb.toString();
 			}
 		}
 	}

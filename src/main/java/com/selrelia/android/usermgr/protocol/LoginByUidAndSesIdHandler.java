@@ -24,6 +24,7 @@ public class LoginByUidAndSesIdHandler extends ParseHandlerEx {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		super.startElement(uri, localName, qName, attributes);
 		preTag = qName;
 		if ("User".equals(qName)) {
 			mUser = new User();
@@ -45,8 +46,7 @@ public class LoginByUidAndSesIdHandler extends ParseHandlerEx {
 
 			if (preTag.equalsIgnoreCase("Mood")) {
 				if (mUser != null) {
-					mUser.mMood = new StringBuilder().append(ch, start, length).toString();
-					sb.setLength(0);
+					mUser.mMood = sb.toString();
 				}
 
 			}

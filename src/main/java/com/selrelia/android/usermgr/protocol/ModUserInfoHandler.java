@@ -25,6 +25,7 @@ public class ModUserInfoHandler extends ParseHandlerEx {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes)
             throws SAXException {
+        super.startElement(uri, localName, qName, attributes);
         if ("User".equals(qName))
             mUser = new User();
     };

@@ -1,5 +1,6 @@
 package com.selrelia.android.usermgr.protocol;
 
+import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -21,9 +22,14 @@ public abstract class ParseHandlerEx extends DefaultHandler {
     }
 
     @Override
+    public void startElement(String uri, String localName, String qName,
+            Attributes attributes) throws SAXException {
+        sb.setLength(0);
+    }
+
+    @Override
     public void characters(char[] ch, int start, int length)
             throws SAXException {
-        sb.setLength(0);
         sb.append(ch, start, length);
     }
 

@@ -21,6 +21,7 @@ public class PublishStautsHandler extends ParseHandlerEx {
     @Override
     public void startElement(String uri, String localName, String qName,
             Attributes attributes) throws SAXException {
+        super.startElement(uri, localName, qName, attributes);
         if("Item".equals(qName)){
             mDynamicItem = new DynamicItem();
         }

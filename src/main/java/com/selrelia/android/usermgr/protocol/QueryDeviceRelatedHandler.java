@@ -24,6 +24,7 @@ public class QueryDeviceRelatedHandler extends ParseHandlerEx {
     @Override
     public void startElement(String uri, String localName, String qName,
             Attributes attributes) throws SAXException {
+        super.startElement(uri, localName, qName, attributes);
         if("Device".equalsIgnoreCase(qName)){
             mDevice = new Device();
         }

@@ -18,6 +18,7 @@ public class QueryThirdPartyAccountHandler extends ParseHandlerEx {
 
 	@Override
 	public void startElement(String str1, String str, String tag, Attributes attrs) throws SAXException {
+		super.startElement(str1, str, tag, attrs);
 		if ("Item".equalsIgnoreCase(tag)) {
 			mParty = new ThirdParty();
 		}

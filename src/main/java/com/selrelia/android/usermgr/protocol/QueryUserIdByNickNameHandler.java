@@ -19,6 +19,7 @@ public class QueryUserIdByNickNameHandler extends ParseHandlerEx {
 
 	@Override
 	public void startElement(String str1, String str, String tag, Attributes attrs) throws SAXException {
+		super.startElement(str1, str, tag, attrs);
 		if (tag.equalsIgnoreCase("Item")) {
 			queryUserIdItem = new QueryUserIdItem();
 		}

@@ -20,6 +20,7 @@ public class QueryUserInfoByNickNameHandler extends ParseHandlerEx {
 
 	@Override
 	public void startElement(String str1, String str, String tag, Attributes attrs) throws SAXException {
+		super.startElement(str1, str, tag, attrs);
 		preTag = tag;
 		if ("User".equals(tag)) {
 			mUser = new User();
@@ -33,8 +34,7 @@ public class QueryUserInfoByNickNameHandler extends ParseHandlerEx {
 
 		if (preTag != null && preTag.equalsIgnoreCase("Mood")) {
 			if (mUser != null) {
-				mUser.mMood = new StringBuilder().append(ch, start, length).toString();
-				sb.setLength(0);
+				mUser.mMood = sb.toString();
 			}
 		}
 

@@ -24,6 +24,7 @@ public class QuickLoginHandler extends ParseHandlerEx {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 							 Attributes attributes) throws SAXException {
+		super.startElement(uri, localName, qName, attributes);
 		preTag = qName;
 		if ("UserInfo".equals(qName)) {
 			mUserInfo = new UserInfo();
@@ -39,8 +40,7 @@ public class QuickLoginHandler extends ParseHandlerEx {
 		super.characters(ch, start, length);
 		if (preTag != null && preTag.equalsIgnoreCase("Mood")) {
 			if (mUserInfo != null) {
-				mUserInfo.mMood = (new StringBuilder()).append(ch, start, length).toString();
-				sb.setLength(0);
+				mUserInfo.mMood = sb.toString();
 			}
 		}
 	}

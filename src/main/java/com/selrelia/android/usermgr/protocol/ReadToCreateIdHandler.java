@@ -19,6 +19,7 @@ public class ReadToCreateIdHandler extends ParseHandlerEx {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 							 Attributes attributes) throws SAXException {
+		super.startElement(uri, localName, qName, attributes);
 		if ("Item".equalsIgnoreCase(qName)) {
 			createIdItem = new CreateIdItem();
 		}

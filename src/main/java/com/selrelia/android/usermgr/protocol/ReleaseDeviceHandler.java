@@ -18,6 +18,7 @@ public class ReleaseDeviceHandler extends ParseHandlerEx {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		super.startElement(uri, localName, qName, attributes);
 		if ("Header".equalsIgnoreCase(qName)) {
 			mHeaderEnd = false;
 		}

@@ -26,6 +26,7 @@ public class StatusHandler extends ParseHandlerEx {
     @Override
     public void startElement(String uri, String localName, String qName,
             Attributes attributes) throws SAXException {
+        super.startElement(uri, localName, qName, attributes);
         if ("Status".equalsIgnoreCase(qName)) {
             mStatus = new Status();
             mBetweenStatus = true;

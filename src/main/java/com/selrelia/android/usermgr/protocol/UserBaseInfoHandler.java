@@ -166,6 +166,7 @@ public class UserBaseInfoHandler extends ParseHandlerEx {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		super.startElement(uri, localName, qName, attributes);
 		preTag = qName;
 		// <User> starts a new user record, <Item> a new third-party account entry.
 		if ("User".equals(qName)) {
@@ -184,8 +185,7 @@ public class UserBaseInfoHandler extends ParseHandlerEx {
 		if (preTag != null) {
 			if (preTag.equalsIgnoreCase("Mood")) {
 				if (mUser != null) {
-					mUser.mMood = (new StringBuilder().append(ch, start, length)).toString();
-					sb.setLength(0);
+					mUser.mMood = sb.toString();
 				}
 			}
 		}

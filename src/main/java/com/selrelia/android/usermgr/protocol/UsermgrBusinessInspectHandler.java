@@ -17,6 +17,7 @@ public class UsermgrBusinessInspectHandler extends ParseHandlerEx {
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+        super.startElement(uri, localName, qName, attributes);
         if ("Header".equalsIgnoreCase(qName)) {
             mHeaderEnd = false;
         } else

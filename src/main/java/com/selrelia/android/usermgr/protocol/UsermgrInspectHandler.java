@@ -20,6 +20,7 @@ public class UsermgrInspectHandler extends ParseHandlerEx {
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+        super.startElement(uri, localName, qName, attributes);
         // if <Item> is encountered we need to create a new instance
         // of Item to keep track of the current item.
         if ("Item".equalsIgnoreCase(qName)) {

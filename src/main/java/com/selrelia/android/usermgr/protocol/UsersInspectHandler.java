@@ -19,6 +19,7 @@ public class UsersInspectHandler extends ParseHandlerEx {
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+        super.startElement(uri, localName, qName, attributes);
         // if <Item> is encountered we need to create a new Result
         // to keep track of the current item.
         if ("Item".equalsIgnoreCase(qName)) {
