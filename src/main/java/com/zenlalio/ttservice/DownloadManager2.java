@@ -112,6 +112,13 @@ public class DownloadManager2
                 {
                     throw new RuntimeException("stream is null");
                 }
+                if (fileLen > 0 && conn.getHeaderField("Content-Range") == null)
+                {
+                    // the server sent the whole file, so start the file over
+                    fos.close();
+                    fos = new FileOutputStream(tempFile);
+                    fileLen = 0;
+                }
                 synchronized (tasks)
                 {
                     int contentLength = conn.getContentLength();
