@@ -60,12 +60,14 @@ public class FavoriteManager {
     public boolean favorite2(TTDataItem item){
     	Logger.log("FavoriteManager", "favorite()");
     	if(item != null){
+    		synchronized(favorites){
     		int size = favorites.size();
     		for(int i=0;i<size;i++){
     			if(favorites.get(i).id.equals(item.itemId)){
     				Logger.log("FavoriteManager", "the item always favorited!");
     				return false;
     			}
+    		}
     		}
     		
 	    	Message msg = handler.obtainMessage(0x01, item);
@@ -78,10 +80,12 @@ public class FavoriteManager {
     
     public boolean isFavorite(String id){
     	if(id != null && !id.isEmpty()){ 		
+    		synchronized(favorites){
     		int size = favorites.size();
     		for(int i=0;i<size;i++){
     			if(favorites.get(i).id.equals(id))
     				return true;
+    		}
     		}
     	}
     	return false;
@@ -91,12 +95,14 @@ public class FavoriteManager {
     	Logger.log("FavoriteManager", "delete()");
     	if(item != null && item.path != null && !item.path.isEmpty()){
     		boolean isfind = false;
+    		synchronized(favorites){
     		int size = favorites.size();
     		for(int i=0;i<size;i++){
     			if(favorites.get(i).id.equals(item.id)){
     				isfind = true;
     				break;
     			}
+    		}
     		}
     		if(isfind){
 		    	Message msg = handler.obtainMessage(0x02, item);
@@ -254,6 +260,8 @@ public class FavoriteManager {
     }
 	
 	private void loadFavorites(){
+        if(favoritesDir == null)
+        	return;
         File dir = new File(favoritesDir);
         File[] files = dir.listFiles();
         if(files == null){
@@ -399,6 +407,7 @@ public class FavoriteManager {
 	}
 
 	private void insertSorted(FavorItem newitem){
+		synchronized(favorites){
 		int size = favorites.size();
 		if(size == 0)
 			favorites.add(newitem);
@@ -411,6 +420,7 @@ public class FavoriteManager {
 				}
 			}
 			favorites.add(newitem);
+		}
 		}
 	}
 
@@ -466,6 +476,7 @@ public class FavoriteManager {
 	private void deleteFavorite(FavorItem item){
     	Logger.log("FavoriteManager", "deleteFavorateDir()");
     	boolean isFind = false;
+    	synchronized(favorites){
     	int size = favorites.size();
     	for(int i=0; i<size; i++){
     		if(favorites.get(i).id.equals(item.id)){
@@ -473,6 +484,7 @@ public class FavoriteManager {
     			favorites.remove(i);
     			break;
     		}
+    	}
     	}
     	if(isFind){	
     		File dir = new File(item.path);
