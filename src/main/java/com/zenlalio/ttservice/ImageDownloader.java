@@ -302,6 +302,9 @@ public class ImageDownloader {
 		if(type.equals("gif")){
 			try{
 				Bitmap bmp = BitmapFactory.decodeByteArray(bab.buffer(), 0, bab.length());
+				if(bmp == null) {
+					throw new IOException("cannot decode image: " + path);
+				}
 				bab.clear();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bmp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
@@ -418,7 +421,6 @@ public class ImageDownloader {
 		public void handleMessage(Message msg) {
 			// While disabled, requests are re-posted after a delay
 			if(!enabled) {
-				removeMessages(msg.what);
 				msg = Message.obtain(msg);
 				sendMessageDelayed(msg, 500);
 				return;
