@@ -181,6 +181,9 @@ public class AboutActivity extends Activity {
         // what: 1 = logout succeeded, 0 = logout failed, 2 = logout timed out
         logoutHandler = new Handler(){
             public void handleMessage(Message msg) {
+                if (progressDialog == null) {
+                    return;
+                }
                 progressDialog.dismiss();
                 if(msg.what == 1){
                     try {
@@ -222,6 +225,9 @@ public class AboutActivity extends Activity {
         if(serviceConnection!=null){
             unbindService(serviceConnection);
             serviceConnection=null;
+        }
+        if (logoutHandler != null) {
+            logoutHandler.removeCallbacksAndMessages(null);
         }
         if (progressDialog != null) {
             progressDialog.dismiss();
