@@ -257,7 +257,7 @@ public class AlignTextView extends TextView {
 			lineInfos.add(info);
 			info.textIndex = textIndex;
 			info.start = start;
-			int to = start + charsPerLine;
+			int to = start + Math.max(charsPerLine, 1);
 			if (to > length) {
 				to = length;
 			}
@@ -276,12 +276,12 @@ public class AlignTextView extends TextView {
             		lineWidth += paint.measureText(text, to, 1);
             		++to;
             	}
-        		if (lineWidth > availableWidth) {
+        		if (lineWidth > availableWidth && to > start + 1) {
         			lineWidth -= paint.measureText(text, to - 1, 1);
         			--to;
         		}
             } else if (lineWidth > availableWidth) {
-        		while (lineWidth > availableWidth) {
+        		while (lineWidth > availableWidth && to > start + 1) {
         			lineWidth -= paint.measureText(text, to - 1, 1);
         			--to;
         		}
@@ -418,7 +418,9 @@ public class AlignTextView extends TextView {
     
     public void setTextScale(float scale) {
 		if (defaultScale != scale) {
+			defaultScale = scale;
 			paint.setTextSize(baseTextSize * scale);
+			charsPerLine = (int) (availableWidth / paint.getTextSize());
 			lineHeight = getLineHeight();
 			lineInfos.clear();
 			totalHeight = 0;
