@@ -91,6 +91,8 @@ public class AppDetailLayout extends DetailLayout {
                         ((TextView) child).setTextColor(resources.getColor(R.color.detail_content_text_color));
                     }
                 }
+                applyContentTextColor(resources.getColor(R.color.detail_content_text_color),
+                        resources.getColor(R.color.detail_linked_text_color));
                 findViewById(R.id.bottom_bar_container).setBackgroundResource(R.drawable.app_button_bg);
             } else {
                 setBackgroundColor(resources.getColor(R.color.detail_night_background_color));
@@ -104,11 +106,29 @@ public class AppDetailLayout extends DetailLayout {
                         ((TextView) child).setTextColor(resources.getColor(R.color.detail_content_night_text_color));
                     }
                 }
+                applyContentTextColor(resources.getColor(R.color.detail_content_night_text_color),
+                        resources.getColor(R.color.detail_linked_night_text_color));
                 findViewById(R.id.bottom_bar_container).setBackgroundColor(resources.getColor(R.color.detail_btmbar_night_background_color));
             }
         }
     }
 
+
+    private void applyContentTextColor(int textColor, int linkColor) {
+        if (contentLayout == null) {
+            return;
+        }
+        int count = contentLayout.getChildCount();
+        for (int i = 0; i < count; i++) {
+            View child = contentLayout.getChildAt(i);
+            if (child instanceof AlignTextView) {
+                ((AlignTextView) child).setTextColor(textColor);
+                ((AlignTextView) child).setLinkTextColor(linkColor);
+            } else if (child instanceof TextView) {
+                ((TextView) child).setTextColor(textColor);
+            }
+        }
+    }
 
     @Override
     public void bind(TTDataItem dataItem, int mode) {
