@@ -267,7 +267,7 @@ public class LoginActivity extends Activity {
     }
 
     
-    private static class LoginFragment extends Fragment {
+    public static class LoginFragment extends Fragment {
         private EditText accountEdit;
         private EditText passwordEdit;
         private Button loginButton;
@@ -406,7 +406,7 @@ public class LoginActivity extends Activity {
         }
     }
     
-    private static class RegisteFragment extends Fragment {
+    public static class RegisteFragment extends Fragment {
         private EditText accountEdit;
         private EditText identifyingCodeEdit;
         private Button getCodeButton;
@@ -534,7 +534,7 @@ public class LoginActivity extends Activity {
         }
     }
     
-    private static class ResetPswdFragment extends Fragment {
+    public static class ResetPswdFragment extends Fragment {
         private EditText nickNameEdit;
         private EditText firstPswdEdit;
         private EditText secondPswdEdit;
