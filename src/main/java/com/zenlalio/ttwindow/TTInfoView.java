@@ -215,6 +215,7 @@ public class TTInfoView extends View {
 			infoType = (dataItem.imageCount == 0) ? 1 : 0;
 			
 			
+			mediaType = 0;
 			try {
 				if(!data.mediaType.equals("")) {
 					mediaType = (float) Integer.valueOf(data.mediaType);
@@ -288,6 +289,12 @@ public class TTInfoView extends View {
 				backgroundRect.top = paddingtop;
 				backgroundRect.right = width - paddingright;
 				backgroundRect.bottom = height - paddingbottom;
+				firstChar = null;
+				firstLine = null;
+				secondLine = null;
+				thirdLine = null;
+				textBitmap = null;
+				textOffsetY = 0;
 				if(data.summary != null && !data.summary.isEmpty()) {
 					int lineWidth = width-paddingleft-paddingright - infoTextHPadding*2;
 					int maxHeightforText = height-paddingtop-paddingbottom - infoTitleHeight;
@@ -380,6 +387,9 @@ public class TTInfoView extends View {
 				}
 			}
 			
+			titleLine1 = null;
+			titleLine2 = null;
+			favIconRect = null;
 			if(data.title != null && !data.title.isEmpty()) {
 				int titleW = width - paddingleft - paddingright;
 				int leftStart;
@@ -481,8 +491,10 @@ public class TTInfoView extends View {
 				canvas.drawText(titleLine2, textX, titleLine2Y, infoTextPaint);
 			
 			Drawable favIcon =  isNightMode? favoriteNightDrawable : favoriteImageDrawable;
-			favIcon.setBounds(favIconRect);
-			favIcon.draw(canvas);
+			if(favIconRect != null) {
+				favIcon.setBounds(favIconRect);
+				favIcon.draw(canvas);
+			}
 			
 			int favcolor = isNightMode? favoriteNumberNightColor : imageFavoriteNumberColor;
 			favoriteNumberPaint.setColor(favcolor);
@@ -516,8 +528,10 @@ public class TTInfoView extends View {
 				canvas.drawText(titleLine2, textX, titleLine2Y, infoTextPaint);
 			
 			Drawable favIcon =  isNightMode? favoriteNightDrawable : favoriteTextDrawable;
-			favIcon.setBounds(favIconRect);
-			favIcon.draw(canvas);
+			if(favIconRect != null) {
+				favIcon.setBounds(favIconRect);
+				favIcon.draw(canvas);
+			}
 			
 			int favcolor = isNightMode? favoriteNumberNightColor : textFavoriteNumberColor;
 			favoriteNumberPaint.setColor(favcolor);
