@@ -442,14 +442,19 @@ public class TTListView extends ViewGroup {
 		}
     	
     	if(data != null){
-    		int count = items.size();
-            for (int i = 0; i < count; i++) {
-                TTWindowViewHelper v = items.get(i);
-                if(v.data.id == data.id){
-                	Logger.log("TTListView", "same item, return");
-                    return null;
-                }
-            }
+    		try {
+    			int count = items.size();
+    			for (int i = 0; i < count; i++) {
+    				TTWindowViewHelper v = items.get(i);
+    				if(v.data.id == data.id){
+    					Logger.log("TTListView", "same item, return");
+    					return null;
+    				}
+    			}
+    		} catch (Exception e) {
+    			Logger.log("TTListView", e);
+    			return null;
+    		}
             return data;
     	}else{
     		Logger.log("TTListView", "getTTData return null, return");
