@@ -71,7 +71,7 @@ public class WarnDialogView extends LinearLayout {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean retvalue = super.onKeyDown(keyCode, event);
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking() && !event.isCanceled()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && !event.isCanceled()) {
 			if (okListener != null) {
 				okListener.onOkClick(checkBox.isChecked());
 			}
