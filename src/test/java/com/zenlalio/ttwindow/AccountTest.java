@@ -22,6 +22,8 @@ import com.zenlalio.coolcloud.CoolCloudHelper;
 import com.zenlalio.standalone.ttwindow.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The CoolCloud account: register, set the password and log in; log out; sign in and the score rules. */
@@ -53,6 +55,15 @@ public class AccountTest extends UiTestBase {
         assertEquals(1, TTListView.service.getCoolCloudState());
         final TextView name = (TextView) popup.findViewById(R.id.coolcloud_name);
         waitFor("name shown", () -> name.getText().toString().equals(PHONE));
+    }
+
+    @Test
+    public void loginPageSurvivesRotation() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.recreate(); // the fragments come back from the saved state
+        idle();
+        assertTrue(login.get().findViewById(R.id.cool_cloud_account).isShown());
+        login.pause().stop().destroy();
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import com.zenlalio.ttservice.TTDataItem;
 import com.zenlalio.ttservice.TTService;
@@ -27,6 +29,16 @@ public class ListWindowTest extends UiTestBase {
         assertEquals("城市地铁新线今日开通运营", ((TTDataItem) cards.get(0).getTag()).title);
         assertTrue(cards.get(0).getWidth() > 0 && cards.get(0).getHeight() > 0);
         assertTrue(titleView(activity).isShown());
+    }
+
+    @Test
+    public void aCardWithoutATitleIsDrawn() throws Exception {
+        TTWindowTest activity = launchFirstPage();
+        TTDataItem item = (TTDataItem) views(activity.getWindow().getDecorView(), TTInfoView.class).get(0).getTag();
+        item.title = "";
+        TTInfoView card = new TTInfoView(activity);
+        card.bindData(item, listView(activity).items.getFirst().data.id, false);
+        card.draw(new Canvas(Bitmap.createBitmap(item.width, item.height, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

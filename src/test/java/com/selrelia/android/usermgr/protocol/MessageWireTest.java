@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.selrelia.android.usermgr.bean.GetScoreWayInfoBean;
 import com.selrelia.android.usermgr.bean.GetUserScoreInfoBean;
+import com.selrelia.android.usermgr.bean.UserBaseInfoBean;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -75,5 +76,17 @@ public class MessageWireTest {
         GetUserScoreInfoBean failed = Message.getInstance().getResponse(encode(xml), GetUserScoreInfoBean.class);
         assertEquals("1163", failed.getRtnCode());
         assertNull(failed.mScore);
+    }
+
+    @Test
+    public void escapedTextIsReadWholeAndABrokenBodyIsNoAnswer() throws Exception {
+        String xml = "<Message><Header></Header><Body><RtnCode>0</RtnCode><User><UserID>u1</UserID>"
+                + "<Mood>晴 &amp; 暖</Mood><IconUrl>http://img.example/u1.png?w=1&amp;h=2</IconUrl></User></Body></Message>";
+        UserBaseInfoBean info = Message.getInstance().getResponse(encode(xml), UserBaseInfoBean.class);
+        assertEquals("晴 & 暖", info.mUser.mMood);
+        assertEquals("http://img.example/u1.png?w=1&h=2", info.mUser.mIconUrl);
+
+        String cut = xml.substring(0, xml.indexOf("<Mood>"));
+        assertNull(Message.getInstance().getResponse(encode(cut), UserBaseInfoBean.class));
     }
 }
