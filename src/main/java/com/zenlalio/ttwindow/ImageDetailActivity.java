@@ -34,7 +34,7 @@ public class ImageDetailActivity extends Activity {
 	private SparseArray<TTDetailActivity.ImageInfo> imageInfos;
 	private ArrayList<String> imageUrls;
 	private ViewPager galleryPager;
-	private ViewPager.h pagerAdapter;
+	private ViewPager.PagerAdapter pagerAdapter;
 	private int currentPosition = 0;
 	private FavorItem favorItem = null;
 	private TextView shareButton;
@@ -56,15 +56,15 @@ public class ImageDetailActivity extends Activity {
 		setContentView(R.layout.image_detail);
 		indexLabel = (TextView)findViewById(R.id.image_index);
 		galleryPager = (ViewPager)findViewById(R.id.image_gallery);
-		pagerAdapter = new ViewPager.h() {
+		pagerAdapter = new ViewPager.PagerAdapter() {
 
-			public void a(View arg0) {
+			public void startUpdate(View arg0) {
 			}
 
-			public void b(View arg0) {
+			public void finishUpdate(View arg0) {
 			}
 
-			public Object a(View container, int position) {
+			public Object instantiateItem(View container, int position) {
 				try {
 					String url = imageUrls.get(position);
 					TTDetailActivity.ImageInfo imginfo = imageInfos.get(url.hashCode());
@@ -102,7 +102,7 @@ public class ImageDetailActivity extends Activity {
 				return null;
 			}
 
-			public void a(View container, int position, Object object) {
+			public void destroyItem(View container, int position, Object object) {
 				try {
 					String url = imageUrls.get(position);
 					TTDetailActivity.ImageInfo imginfo = imageInfos.get(url.hashCode());
@@ -118,27 +118,27 @@ public class ImageDetailActivity extends Activity {
 				}
 			}
 
-			public int a() {
+			public int getCount() {
 				return imageInfos.size();
 			}
 
-			public boolean a(View arg0, Object arg1) {
+			public boolean isViewFromObject(View arg0, Object arg1) {
 				return (arg0 == arg1);
 			}
 
 		};
 		galleryPager.setAdapter(pagerAdapter);
-		galleryPager.setOnPageChangeListener(new ViewPager.g() {
+		galleryPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-			public void a(int currentIndex) {
+			public void onPageSelected(int currentIndex) {
 				currentPosition = currentIndex;
 				updateIndexLabel(currentPosition + 1, imageInfos.size());
 			}
 
-			public void a(int currentIndex, float arg1, int arg2) {
+			public void onPageScrolled(int currentIndex, float arg1, int arg2) {
 			}
 
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 			
 		});
@@ -236,8 +236,8 @@ public class ImageDetailActivity extends Activity {
 					}
 					shareButton.setEnabled(true);
 					saveButton.setEnabled(true);
-					pagerAdapter.b();
-					galleryPager.a(currentPosition, false);
+					pagerAdapter.notifyDataSetChanged();
+					galleryPager.setCurrentItem(currentPosition, false);
 					updateIndexLabel(currentPosition + 1, imageInfos.size());
 				}
 			} catch (RemoteException e) {
@@ -312,7 +312,7 @@ public class ImageDetailActivity extends Activity {
 			defaultBitmap.recycle();
 			defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_image);
 		}
-		pagerAdapter.b();
+		pagerAdapter.notifyDataSetChanged();
 	}
 
 	private void updateIndexLabel(int index, int count) {

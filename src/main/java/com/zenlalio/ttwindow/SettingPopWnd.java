@@ -57,7 +57,7 @@ public class SettingPopWnd extends FrameLayout{
 	private Button favorListButton;
 	private Button settingsButton;
 	private ViewPager detailPager;
-	private ViewPager.h pagerAdapter;
+	private ViewPager.PagerAdapter pagerAdapter;
 	private SettingsDetail settingsDetail;
 	private EmptyTextListView scoreList;
 	private EmptyTextListView favorList;
@@ -183,36 +183,36 @@ public class SettingPopWnd extends FrameLayout{
 		personScoreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				detailPager.a(0, true);
+				detailPager.setCurrentItem(0, true);
 			}
 		});
 		
 		favorListButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				detailPager.a(1, true);
+				detailPager.setCurrentItem(1, true);
 			}
 		});
 		
 		settingsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				detailPager.a(2, true);
+				detailPager.setCurrentItem(2, true);
 			}
 		});
 		
-		pagerAdapter = new ViewPager.h() {
+		pagerAdapter = new ViewPager.PagerAdapter() {
 			
 			@Override
-			public int a() {
+			public int getCount() {
 				return 3;
 			}
 			
 			@Override
-			public void a(View container) {}
+			public void startUpdate(View container) {}
 			
 			@Override
-			public Object a(View container, int position) {
+			public Object instantiateItem(View container, int position) {
 				
 				View retView = null;
 				if(position==0){
@@ -316,7 +316,7 @@ public class SettingPopWnd extends FrameLayout{
 			}
 			
 			@Override
-			public void a(View container, int position, Object object) {
+			public void destroyItem(View container, int position, Object object) {
 				if(position==0){
 					if(scoreList!=null) detailPager.removeView(scoreList);
 				}else if(position==1){
@@ -328,22 +328,22 @@ public class SettingPopWnd extends FrameLayout{
 			}
 			
 			@Override
-			public void b(View container) {}
+			public void finishUpdate(View container) {}
 			
 			@Override
-			public boolean a(View view, Object object) {
+			public boolean isViewFromObject(View view, Object object) {
 				return view==object;
 			}
 		};
 		detailPager.setAdapter(pagerAdapter);
-		detailPager.setOnPageChangeListener(new ViewPager.g() {
+		detailPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void a(int position, float offset,
+			public void onPageScrolled(int position, float offset,
 					int offsetPixels) {}
 			
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				if(position==0){
 					personScoreButton.setSelected(true);
 					favorListButton.setSelected(false);
@@ -360,9 +360,9 @@ public class SettingPopWnd extends FrameLayout{
 			}
 			
 			@Override
-			public void b(int state) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
-		detailPager.a(2, false);
+		detailPager.setCurrentItem(2, false);
 
 	}
 	

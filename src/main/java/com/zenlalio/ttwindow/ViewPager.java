@@ -14,54 +14,45 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * A small pager with the short-named API of the obfuscated support-library copy the callers use:
+ * A small pager with the support library's ViewPager API (the old View-based PagerAdapter):
  * one full-size page at a time, the current page and its neighbours instantiated through the
- * adapter, pages changed by a horizontal swipe or by a(item, smooth).
+ * adapter, pages changed by a horizontal swipe or by setCurrentItem(item, smooth).
  */
 public class ViewPager extends ViewGroup {
 
-    /** Page adapter (old View-based PagerAdapter API). */
-    public static abstract class h {
+    public static abstract class PagerAdapter {
         private ViewPager pager;
 
-        /** getCount */
-        public abstract int a();
+        public abstract int getCount();
 
-        /** startUpdate */
-        public void a(View container) {
+        public void startUpdate(View container) {
         }
 
-        /** instantiateItem: adds its view to the container and returns the page's key */
-        public abstract Object a(View container, int position);
+        /** Adds its view to the container and returns the page's key. */
+        public abstract Object instantiateItem(View container, int position);
 
-        /** destroyItem */
-        public abstract void a(View container, int position, Object object);
+        public abstract void destroyItem(View container, int position, Object object);
 
-        /** finishUpdate */
-        public void b(View container) {
+        public void finishUpdate(View container) {
         }
 
-        /** isViewFromObject */
-        public abstract boolean a(View view, Object object);
+        public abstract boolean isViewFromObject(View view, Object object);
 
-        /** notifyDataSetChanged: the pager instantiates its pages again */
-        public void b() {
+        /** The pager instantiates its pages again. */
+        public void notifyDataSetChanged() {
             if (pager != null) {
                 pager.dataSetChanged();
             }
         }
     }
 
-    /** Page change listener. */
-    public interface g {
-        /** onPageScrolled */
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        /** onPageSelected */
-        void a(int position);
+        void onPageSelected(int position);
 
-        /** onPageScrollStateChanged: 0 idle, 1 dragging, 2 settling */
-        void b(int state);
+        /** 0 idle, 1 dragging, 2 settling */
+        void onPageScrollStateChanged(int state);
     }
 
     private static class ItemInfo {
@@ -70,8 +61,8 @@ public class ViewPager extends ViewGroup {
     }
 
     private final ArrayList<ItemInfo> items = new ArrayList<ItemInfo>();
-    private h adapter;
-    private g listener;
+    private PagerAdapter adapter;
+    private OnPageChangeListener listener;
     private int curItem;
     private int scrollState;
 
@@ -90,7 +81,7 @@ public class ViewPager extends ViewGroup {
         minFlingVelocity = conf.getScaledMinimumFlingVelocity();
     }
 
-    public void setAdapter(h adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         if (this.adapter != null) {
             destroyItems();
             this.adapter.pager = null;
@@ -104,22 +95,21 @@ public class ViewPager extends ViewGroup {
         requestLayout();
     }
 
-    public void setOnPageChangeListener(g listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
-    /** setCurrentItem */
-    public void a(int item, boolean smoothScroll) {
+    public void setCurrentItem(int item, boolean smoothScroll) {
         if (adapter == null) {
             return;
         }
-        int count = adapter.a();
+        int count = adapter.getCount();
         item = Math.max(0, Math.min(item, count - 1));
         boolean changed = item != curItem;
         curItem = item;
         populate();
         if (changed && listener != null) {
-            listener.a(item);
+            listener.onPageSelected(item);
         }
         int dest = item * getWidth();
         if (smoothScroll && getWidth() > 0 && dest != getScrollX()) {
@@ -140,23 +130,23 @@ public class ViewPager extends ViewGroup {
     }
 
     private void destroyItems() {
-        adapter.a((View) this);
+        adapter.startUpdate(this);
         for (ItemInfo ii : items) {
-            adapter.a(this, ii.position, ii.object);
+            adapter.destroyItem(this, ii.position, ii.object);
         }
         items.clear();
-        adapter.b((View) this);
+        adapter.finishUpdate(this);
     }
 
     private void populate() {
-        int count = adapter.a();
+        int count = adapter.getCount();
         int first = Math.max(0, curItem - 1);
         int last = Math.min(count - 1, curItem + 1);
-        adapter.a((View) this);
+        adapter.startUpdate(this);
         for (Iterator<ItemInfo> it = items.iterator(); it.hasNext();) {
             ItemInfo ii = it.next();
             if (ii.position < first || ii.position > last) {
-                adapter.a(this, ii.position, ii.object);
+                adapter.destroyItem(this, ii.position, ii.object);
                 it.remove();
             }
         }
@@ -168,18 +158,18 @@ public class ViewPager extends ViewGroup {
             if (!present) {
                 ItemInfo ii = new ItemInfo();
                 ii.position = pos;
-                ii.object = adapter.a(this, pos);
+                ii.object = adapter.instantiateItem(this, pos);
                 items.add(ii);
             }
         }
-        adapter.b((View) this);
+        adapter.finishUpdate(this);
         requestLayout();
         invalidate();
     }
 
     private ItemInfo infoForChild(View child) {
         for (ItemInfo ii : items) {
-            if (adapter.a(child, ii.object)) {
+            if (adapter.isViewFromObject(child, ii.object)) {
                 return ii;
             }
         }
@@ -190,7 +180,7 @@ public class ViewPager extends ViewGroup {
         if (scrollState != state) {
             scrollState = state;
             if (listener != null) {
-                listener.b(state);
+                listener.onPageScrollStateChanged(state);
             }
         }
     }
@@ -228,7 +218,7 @@ public class ViewPager extends ViewGroup {
                 scrollTo(scroller.getCurrX(), 0);
                 if (getWidth() > 0 && listener != null) {
                     int x = scroller.getCurrX();
-                    listener.a(x / getWidth(), (float) (x % getWidth()) / getWidth(), x % getWidth());
+                    listener.onPageScrolled(x / getWidth(), (float) (x % getWidth()) / getWidth(), x % getWidth());
                 }
                 postOnAnimation(this);
             } else {
@@ -272,7 +262,7 @@ public class ViewPager extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (adapter == null || adapter.a() == 0) {
+        if (adapter == null || adapter.getCount() == 0) {
             return false;
         }
         if (velocityTracker == null) {
@@ -289,7 +279,7 @@ public class ViewPager extends ViewGroup {
                 startDrag(ev);
             }
             if (dragging) {
-                int max = (adapter.a() - 1) * getWidth();
+                int max = (adapter.getCount() - 1) * getWidth();
                 scrollTo((int) Math.max(0, Math.min(max, getScrollX() + lastX - ev.getX())), 0);
                 lastX = ev.getX();
             }
@@ -307,7 +297,7 @@ public class ViewPager extends ViewGroup {
                     target = (getScrollX() + width / 2) / width;
                 }
                 dragging = false;
-                a(target, true);
+                setCurrentItem(target, true);
             }
             velocityTracker.recycle();
             velocityTracker = null;
