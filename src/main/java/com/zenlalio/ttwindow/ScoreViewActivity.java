@@ -67,7 +67,6 @@ public class ScoreViewActivity extends Activity {
 				} else {
 					retView = convertView;
 				}
-				int i = (int)getItemId(position);
 				TextView name = (TextView)retView.findViewById(R.id.score_rule_name);
 				name.setText(rules[position].scoreName);
 				TextView score_add = (TextView)retView.findViewById(R.id.score_add_number);

@@ -27,10 +27,6 @@ public class BindCellphoneOperate extends NetOperate {
         Map<String, String> map = (Map<String, String>) obj;
         LoginInfo loginInfo = SharedPreferencesUtils.getLoginInfo(context);
         
-        String mUserServerId = "";
-        if(loginInfo != null){
-            mUserServerId = loginInfo.mUserServerId;
-        }
         if (context == null || listener == null) {
             return;
         }

@@ -33,9 +33,6 @@ public class DisableDeviceOperate extends NetOperate {
 		String mUserId = map.get("UserID");
 		String _deviceID = map.get("DeviceId");
 		String type = map.get("Type");
-		if (info != null) {
-			String mUserServerId = info.mUserServerId;
-		}
 		HashMap<String, Object> headmap = new HashMap<String, Object>();
 		headmap.put("UserGid", map.get("UserID"));
 		if (StringUtils.stringIsNull(type)) {

@@ -33,11 +33,7 @@ public class GetDevicesOperate extends NetOperate {
 		HashMap<String, String> params = (HashMap<String, String>) para;
 		String userId = params.get("UserID");
 
-		String email = null;
 		LoginInfo loginInfo = SharedPreferencesUtils.getLoginInfo(context);
-		if (loginInfo != null) {
-			email = loginInfo.mUserServerId;
-		}
 		HashMap<String, Object> requestParams = new HashMap<String, Object>();
 		requestParams.put("UserGid", params.get("UserID"));
 		requestParams.put("ProtocolCode", "0027");
@@ -51,7 +47,6 @@ public class GetDevicesOperate extends NetOperate {
 
 		if (loginInfo != null) {
 			qDeviceRelatedBean.mPassword = loginInfo.mPassword;
-			email = loginInfo.mUserServerId;
 		} else {
 			qDeviceRelatedBean.mPassword = "";
 		}

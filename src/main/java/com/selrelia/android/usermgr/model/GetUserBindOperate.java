@@ -37,7 +37,6 @@ public class GetUserBindOperate extends NetOperate {
 			listener.getUserBindListener(result, new UserMgrException(1131, "1151"));
 			return;
 		}
-		final String gid = loginInfo.mUserServerId;
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> datas = (HashMap<String, Object>)data;
 		QueryBindBean queryBean = new QueryBindBean ();

@@ -39,7 +39,6 @@ public class GetUserThirdAccountOperate extends NetOperate {
 					null);			
 			return ;
 		}
-		String snsName = info.mUserServerId;
 		HashMap<String, Object> param = (HashMap<String, Object>) params;
 		QueryThirdPartyAccountBean threadAccount = new QueryThirdPartyAccountBean();
 		threadAccount.mUserId  = String.valueOf(param.get("UserID"));

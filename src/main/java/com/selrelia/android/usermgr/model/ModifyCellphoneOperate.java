@@ -29,13 +29,7 @@ public class ModifyCellphoneOperate extends NetOperate {
 		@SuppressWarnings("unchecked")
 		Map<String, String> param = (Map<String, String>) object;
 
-		String newUserId = "";
-
 		LoginInfo login = SharedPreferencesUtils.getLoginInfo(context);
-
-		if (login != null) {
-			newUserId = login.mUserServerId;
-		}
 
 		if (context == null) {
 			return;

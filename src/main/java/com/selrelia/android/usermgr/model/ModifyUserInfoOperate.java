@@ -62,9 +62,6 @@ public class ModifyUserInfoOperate extends NetOperate {
 			int rtnCodeInt = Integer.valueOf(rtnCode);
 			Log.v("UMS_DEV", " rtnCode = " + rtnCode);
 			if (rtnCodeInt == 0) { 
-				UserMgrBean.UserData daoUser = SharedPreferencesUtils.getUserData(context);
-				String mHeart = daoUser != null ? daoUser.mHeart : null;
-				String mMood = modUserInfoReqBean.mUser.mMood;
 				UserMgrBean.UserData conUser = getDaoUser(context, modUserInfoReqBean.mUser);
 				SharedPreferencesUtils.setUserData(context, conUser);
 				listener.modifyUserInfoListener(new UserMgrException(rtnCodeInt, rtnCode));
