@@ -109,6 +109,13 @@ public class AccountTest extends UiTestBase {
     public void signInScoresAndTheRulesAreListed() throws Exception {
         TTWindowTest activity = launchFirstPage();
         registerAndLogin(PHONE, "tester", "secret1");
+        waitFor("score rules", () -> { // the popup reports the login once they are known
+            try {
+                return TTListView.service.getScoreRuleStates() != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         final SettingPopWnd popup = openSettings(activity);
         final TextView signIn = (TextView) popup.findViewById(R.id.coolcloud_sign_in);
         final TextView score = (TextView) popup.findViewById(R.id.coolcloud_score);
