@@ -8,7 +8,11 @@ import android.text.TextUtils;
 
 import com.selrelia.android.usermgr.client.bean.ILoginUserInfo;
 import com.selrelia.android.usermgr.client.bean.IUserBindInfo;
+import com.selrelia.android.usermgr.client.bean.IUserThirdInfo;
+import com.selrelia.android.usermgr.controller.UserMgringListener;
+import com.selrelia.android.usermgr.exception.UserMgrException;
 import com.selrelia.android.usermgr.jar.UserMgrCallback;
+import com.selrelia.android.usermgr.model.INetUserMgrImpl;
 import com.selrelia.android.usermgr.provider.UserMgrBean;
 import com.selrelia.android.usermgr.utils.SharedPreferencesUtils;
 
@@ -16,6 +20,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 /** Binding phone, e-mail and company with the codes the stand-in issues; SNS links, SNS login and status. */
 public class UserMgrBindTest extends AccountServerTestBase {
@@ -113,8 +118,28 @@ public class UserMgrBindTest extends AccountServerTestBase {
 		mgr.publishSinaWeiboStatus(uid, picture, result(b = new Box()));
 		assertArrayEquals(OK, b.take());
 
+		// a name with quotes and an ampersand stays whole in the stored list, also when another account is unbound
+		final Box qq = new Box();
+		INetUserMgrImpl.getInstance(app).bindSnsAccount(uid, "qq-7", "2", "Tom & \"Jerry\"", "pw-qq", new UserMgringListener() {
+			@Override
+			public void bindSNSAccountListener(UserMgrException ume) {
+				qq.put(ume.getMessage());
+			}
+		});
+		assertArrayEquals(new Object[]{"0"}, qq.take());
 		mgr.unBindSinaAccount(uid, "sina-42", result(b = new Box()));
 		assertArrayEquals(OK, b.take());
+		final Box local = new Box();
+		mgr.getUserLocalThirdAccount(uid, new UserMgrCallback() {
+			@Override
+			public void acitonGetLocalThirdAccountResult(ILoginUserInfo info) {
+				local.put(info.getUerThirdInfos());
+			}
+		});
+		List<IUserThirdInfo> left = (List<IUserThirdInfo>) local.take()[0];
+		assertEquals(1, left.size());
+		assertEquals("Tom & \"Jerry\"", left.get(0).thirdUserName);
+		assertEquals("pw-qq", left.get(0).thirdUserPassword);
 
 		// an unknown SNS account logging in gets an account of its own, then sets its password
 		mgr.loginSinaAccount("sina-77", "token-77", "1", result(b = new Box()));

@@ -86,14 +86,14 @@ public class AlterUserLabelBean extends Message implements MessageEx,
 				element.addField("UserID", mUserId);
 				element.addField("Type", mType);
 				element.addField("BusinessID", mBusinessId);
-				Element labelElement = new Element();
 				if (labels != null && labels.size() > 0) {
-					bl.append("<Item>\n");
 					for (String lable : labels) {
+						bl.append("<Item>\n");
+						Element labelElement = new Element();
 						labelElement.addField("LabelName", lable);
+						bl.append(labelElement.writeToString());
+						bl.append("</Item>\n");
 					}
-					bl.append(labelElement.writeToString());
-					bl.append("</Item>\n");
 				}
 
 			} else if (sign == 1) {

@@ -1,10 +1,12 @@
 package com.selrelia.android.usermgr.bean;
 
+import java.io.Serializable;
+
 /**
  * 第三方账户信息
  *
  */
-public class ThirdParty {
+public class ThirdParty implements Serializable {
 
 	// 第三方ID
 	public String mThirdPartyID;

@@ -3,7 +3,9 @@ package com.selrelia.android.usermgr.bean;
 import com.selrelia.android.usermgr.exception.UserMgrException;
 import com.selrelia.android.usermgr.protocol.Element;
 
-public class User {
+import java.io.Serializable;
+
+public class User implements Serializable {
     public String mUserId;
     public String mIdNo;
     public String mName;

@@ -743,7 +743,7 @@ public class UserMgr implements IUserMgr {
 
 	private static String attribute(String attrs, String name) {
 		Matcher m = Pattern.compile("\\b" + name + "=\"([^\"]*)\"").matcher(attrs);
-		return m.find() ? m.group(1) : null;
+		return m.find() ? m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&") : null;
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.selrelia.android.usermgr.protocol.Header;
 import com.selrelia.android.usermgr.protocol.Message;
 import com.selrelia.android.usermgr.utils.ProtocolUtils;
 import com.selrelia.android.usermgr.utils.SharedPreferencesUtils;
+import com.selrelia.android.usermgr.utils.SystemUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -72,7 +73,7 @@ public class BindSNSAccountOperate extends NetOperate {
                     int code = Integer.parseInt(rtnCode);
                     if(code == 0){
                         String snsAccount = SharedPreferencesUtils.getBindSnsAccount(context);
-                        String xml = "<item type=\""+type+"\"" + " SNSUserId=" + "\""+SNSUserId+"\"" + " SNSName=" +"\""+SNSName+"\"" 
+                        String xml = "<item type=\""+type+"\"" + " SNSUserId=" + "\""+SNSUserId+"\"" + " SNSName=" +"\""+SystemUtils.xmlAttr(SNSName)+"\"" 
                                 + " SNSPassword=" + "\""+newSNSPassword+"\"" +"/>";
                         String sns = "</sns>";
                         if(!TextUtils.isEmpty(snsAccount)){

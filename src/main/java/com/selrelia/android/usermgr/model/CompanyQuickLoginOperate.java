@@ -153,7 +153,7 @@ public class CompanyQuickLoginOperate extends NetOperate {
 										+ " SNSUserId=" + "\""
 										+ party.mThirdPartyID + "\""
 										+ " SNSName=" + "\""
-										+ party.mThirdPartyUserName + "\""
+										+ SystemUtils.xmlAttr(party.mThirdPartyUserName) + "\""
 										+ " SNSPassword=" + "\""
 										+ party.mThirdPatryPassword + "\"/>";
 								bindSnsInfo.append(binfo);

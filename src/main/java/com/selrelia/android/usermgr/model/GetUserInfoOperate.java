@@ -21,6 +21,7 @@ import com.selrelia.android.usermgr.utils.LogUtils;
 import com.selrelia.android.usermgr.utils.LoginInfo;
 import com.selrelia.android.usermgr.utils.ProtocolUtils;
 import com.selrelia.android.usermgr.utils.SharedPreferencesUtils;
+import com.selrelia.android.usermgr.utils.SystemUtils;
 
 import java.util.HashMap;
 
@@ -114,7 +115,7 @@ public class GetUserInfoOperate extends NetOperate {
 									for(int i = 0; i < bb.thirdParties.size(); i ++){
 										ThirdParty party = bb.thirdParties.get(i);
 										String content = "<item type=\""+party.mThirdPartyType+"\" SNSUserId=\""+ party.mThirdPartyID+"\" "+
-										"SNSName=\""+party.mThirdPartyUserName+"\" SNSPassword=\""+ party.mThirdPatryPassword+"\"/>"; 
+										"SNSName=\""+SystemUtils.xmlAttr(party.mThirdPartyUserName)+"\" SNSPassword=\""+ party.mThirdPatryPassword+"\"/>"; 
 										sb.append(content);
 									}
 									if(sb != null){

@@ -19,6 +19,7 @@ import com.selrelia.android.usermgr.protocol.Message;
 import com.selrelia.android.usermgr.utils.LoginInfo;
 import com.selrelia.android.usermgr.utils.ProtocolUtils;
 import com.selrelia.android.usermgr.utils.SharedPreferencesUtils;
+import com.selrelia.android.usermgr.utils.SystemUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class GetUserThirdAccountOperate extends NetOperate {
 								+ "\" SNSUserId=\""
 								+ thirdAccount.mThirdPartyID 
 								+ "\" SNSName=\""
-								+ thirdAccount.mThirdPartyUserName
+								+ SystemUtils.xmlAttr(thirdAccount.mThirdPartyUserName)
 								+ "\" SNSPassword=\""
 								+ thirdAccount.mThirdPatryPassword + "\"/>";
 							sb.append(accountNode);

@@ -144,7 +144,7 @@ public class KyhQuickLoginOperate extends NetOperate{
 						{
 							ThirdParty third = kyhQuickLoginBean.thirdParties.get(i);
 							String snsItem = "<item type=\"" + third.mThirdPartyType + "\" SNSUserId=\"" + third.mThirdPartyID
-									+ "\" SNSName=\"" + third.mThirdPartyUserName + "\" SNSPassword=\"" + third.mThirdPatryPassword + "\"/>";
+									+ "\" SNSName=\"" + SystemUtils.xmlAttr(third.mThirdPartyUserName) + "\" SNSPassword=\"" + third.mThirdPatryPassword + "\"/>";
 							buff.append(snsItem);
 						}
 						

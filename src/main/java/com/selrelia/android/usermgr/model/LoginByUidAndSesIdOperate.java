@@ -117,7 +117,7 @@ public class LoginByUidAndSesIdOperate extends NetOperate {
 										stringBuffer.append("<sns>");
 										for(int i=0; i<loginBean.thirdParties.size(); i++) {
 											ThirdParty thirdParty = loginBean.thirdParties.get(i);
-											String item = "<item type=\""+thirdParty.mThirdPartyType+"\" SNSUserId=\""+thirdParty.mThirdPartyID+"\" SNSName=\""+thirdParty.mThirdPartyUserName+"\" SNSPassword=\""+thirdParty.mThirdPatryPassword+"\"/>";
+											String item = "<item type=\""+thirdParty.mThirdPartyType+"\" SNSUserId=\""+thirdParty.mThirdPartyID+"\" SNSName=\""+SystemUtils.xmlAttr(thirdParty.mThirdPartyUserName)+"\" SNSPassword=\""+thirdParty.mThirdPatryPassword+"\"/>";
 											stringBuffer.append(item);
 										}
 									}
@@ -312,7 +312,7 @@ public class LoginByUidAndSesIdOperate extends NetOperate {
 											stringBuffer.append("<sns>");
 											for(int i=0; i<loginBean.thirdParties.size(); i++) {
 												ThirdParty thirdParty = loginBean.thirdParties.get(i);
-												String item = "<item type=\""+thirdParty.mThirdPartyType+"\" SNSUserId=\""+thirdParty.mThirdPartyID+"\" SNSName=\""+thirdParty.mThirdPartyUserName+"\" SNSPassword=\""+thirdParty.mThirdPatryPassword+"\"/>";
+												String item = "<item type=\""+thirdParty.mThirdPartyType+"\" SNSUserId=\""+thirdParty.mThirdPartyID+"\" SNSName=\""+SystemUtils.xmlAttr(thirdParty.mThirdPartyUserName)+"\" SNSPassword=\""+thirdParty.mThirdPatryPassword+"\"/>";
 												stringBuffer.append(item);
 											}
 										}

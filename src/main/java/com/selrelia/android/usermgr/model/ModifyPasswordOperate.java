@@ -67,12 +67,11 @@ public class ModifyPasswordOperate extends NetOperate {
 						user.mPassword = modReqBean.mNewPassword;
 						user.mPassword = EncryptUtils.getMD5String(modReqBean.mNewPassword);
 						SharedPreferencesUtils.setUserData(context, user);
-						
-						loginInfo.mPassword = EncryptUtils.getMD5String(modReqBean.mNewPassword);
-						SharedPreferencesUtils.setPreferenceLoginSession(context, loginInfo);
-						
-						listener.modifyPasswordListener(new UserMgrException(rtnCodeInt, rtnCode));
 					}
+					loginInfo.mPassword = EncryptUtils.getMD5String(modReqBean.mNewPassword);
+					SharedPreferencesUtils.setPreferenceLoginSession(context, loginInfo);
+					
+					listener.modifyPasswordListener(new UserMgrException(rtnCodeInt, rtnCode));
 					//添加云邮帐号的密码
 					UserAccountMgrImpl.getAccountMgr().setAccountPassword(context,pwd);
 

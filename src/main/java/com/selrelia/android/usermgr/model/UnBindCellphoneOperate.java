@@ -40,8 +40,8 @@ public class UnBindCellphoneOperate extends NetOperate {
             if(!TextUtils.isEmpty(mLoginInfo.mUserId) && mLoginInfo.mUserId.equals(phoneNum)) {
                 if(listener != null) {
                     listener.unBindPhoneListener(new UserMgrException(1131, "1154"));
-                    return;
                 }
+                return;
             }
         }
 

@@ -186,7 +186,7 @@ public class UnBindSNSAccountOperate extends NetOperate {
                         }
                     }
 
-                    String s = "<item type=\"" + xmlAttr(thirdInfo.type) + "\" SNSUserId=\"" + xmlAttr(thirdInfo.thirdUserId) + "\" SNSName=\"" + xmlAttr(thirdInfo.thirdUserName) + "\" SNSPassword=\"" + xmlAttr(password) + "\"/>";
+                    String s = "<item type=\"" + SystemUtils.xmlAttr(thirdInfo.type) + "\" SNSUserId=\"" + SystemUtils.xmlAttr(thirdInfo.thirdUserId) + "\" SNSName=\"" + SystemUtils.xmlAttr(thirdInfo.thirdUserName) + "\" SNSPassword=\"" + SystemUtils.xmlAttr(password) + "\"/>";
                     sb.append(s);
                 }
 
@@ -197,9 +197,5 @@ public class UnBindSNSAccountOperate extends NetOperate {
             sns = sb.toString();
         }
         return sns;
-    }
-
-    private static String xmlAttr(String value) {
-        return TextUtils.htmlEncode(String.valueOf(value));
     }
 }

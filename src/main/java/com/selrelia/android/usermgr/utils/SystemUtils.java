@@ -888,6 +888,11 @@ public class SystemUtils {
         return inputStream;
     }
     
+    /** A value as it may stand in a stored XML attribute (the <sns> list). */
+    public static String xmlAttr(String value) {
+        return TextUtils.htmlEncode(String.valueOf(value));
+    }
+
     public static void sendLoginBrodCast(Context context,String data1,String data2) {
 		if (context != null) {
 			Intent intent = new Intent();
