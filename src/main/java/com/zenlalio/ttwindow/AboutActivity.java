@@ -129,7 +129,7 @@ public class AboutActivity extends Activity {
 						try {
 							ttService.removeUrl(serverurl);
 							Toast.makeText(AboutActivity.this, "设置成功！", Toast.LENGTH_SHORT).show();
-						} catch (RemoteException e) {
+						} catch (Exception e) { // RemoteException, or not bound yet
 							Logger.logException("AboutActivity", e);
 						}
 					}else{

@@ -136,7 +136,7 @@ public class TitleView extends FrameLayout{
         
         this.versionReceiver = new VersionReceiver();
         IntentFilter filter4 = new IntentFilter("com.zenlalio.standalone.ttservice.VERSIONUPDATE");
-        this.context.registerReceiver(this.versionReceiver, filter4);
+        this.context.registerReceiver(this.versionReceiver, filter4, "com.zenlalio.standalone.ttwindow.permission.TTSERVICE", null);
         
         this.favorReceiver = new FavorReceiver();
         IntentFilter filter5 = new IntentFilter("com.zenlalio.standalone.ttservice.favorite.changed");

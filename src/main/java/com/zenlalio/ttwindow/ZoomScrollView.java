@@ -82,7 +82,7 @@ public class ZoomScrollView extends ScrollView implements ScaleGestureDetector.O
 
             DetailLayout layout = (DetailLayout)getChildAt(0);
             layout.setTextScale2(scaleValue);
-        } else if (lastScaleFactor - detector.getScaleFactor() >= 0.15f) {
+        } else if (lastScaleFactor - detector.getScaleFactor() >= 0.15f && scaleValue > 0.15f) {
             lastScaleFactor = detector.getScaleFactor();
             scaleValue -= 0.1f;
             DetailLayout layout = (DetailLayout)getChildAt(0);

@@ -11,6 +11,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -61,6 +63,39 @@ public class DetailTest extends UiTestBase {
             close(detail);
             assertTrue(card.imageData.bitmap != null && !card.imageData.bitmap.isRecycled());
         }
+    }
+
+    @Test
+    public void pinchingInAgainAndAgainKeepsTheTextScaleAboveZero() throws Exception {
+        TTDetailActivity detail = openDetail(launchFirstPage(), "h1");
+        ZoomScrollView zoom = views(detail.getWindow().getDecorView(), ZoomScrollView.class).get(0);
+        for (int gesture = 0; gesture < 3; gesture++) {
+            long t = SystemClock.uptimeMillis();
+            float x = zoom.getWidth() / 2f, y = zoom.getHeight() / 2f;
+            for (int i = 0; i <= 20; i++) { // two fingers from 900 px apart to 90 px
+                float half = 450 - 20.25f * i;
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+                zoom.dispatchTouchEvent(fingers(t, t + i * 10, action, i == 0 ? 1 : 2, x, y - half, y + half));
+            }
+            zoom.dispatchTouchEvent(fingers(t, t + 220, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y - 45, y + 45));
+            zoom.dispatchTouchEvent(fingers(t, t + 230, MotionEvent.ACTION_UP, 1, x, y - 45, y + 45));
+        }
+        float scale = zoom.getCurrentScaleVlaue();
+        assertTrue("scale " + scale, scale > 0 && scale < 1);
+    }
+
+    private static MotionEvent fingers(long down, long time, int action, int count, float x, float y0, float y1) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x;
+            coords[i].y = i == 0 ? y0 : y1;
+        }
+        return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test

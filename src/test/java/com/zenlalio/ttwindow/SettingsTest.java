@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -104,6 +105,14 @@ public class SettingsTest extends UiTestBase {
         ((EditText) about.findViewById(R.id.service_url_edit)).setText("http://127.0.0.1:8091/");
         button.performClick();
         assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("http://127.0.0.1:8091/", TTService.getServerUrl(app));
+
+        // tapped before the service is bound: no success and no crash
+        shadowOf(app).declareActionUnbindable("com.zenlalio.standalone.ttservice.ITTService");
+        about = start(AboutActivity.class, new Intent(app, AboutActivity.class));
+        ((EditText) about.findViewById(R.id.service_url_edit)).setText("http://127.0.0.1:8092/");
+        about.findViewById(R.id.service_url_btn).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("http://127.0.0.1:8091/", TTService.getServerUrl(app));
     }
 }
