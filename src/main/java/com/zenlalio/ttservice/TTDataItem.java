@@ -87,8 +87,8 @@ public class TTDataItem implements Parcelable {
 		out.writeUTF(dataDetail);
 		out.writeUTF(adTrackInfo);
 		out.writeUTF(time);
-		out.writeUTF(content);
-		out.writeUTF(contentJson);
+		writeLongUTF(out, content);
+		writeLongUTF(out, contentJson);
 		out.writeUTF(contentType);
 		out.writeUTF(adTitle);
 		out.writeUTF(appName);
@@ -135,8 +135,8 @@ public class TTDataItem implements Parcelable {
 		dataDetail = in.readUTF();
 		adTrackInfo = in.readUTF();
 		time = in.readUTF();
-		content = in.readUTF();
-		contentJson = in.readUTF();
+		content = readLongUTF(in);
+		contentJson = readLongUTF(in);
 		contentType = in.readUTF();
 		adTitle = in.readUTF();
 		appName = in.readUTF();
@@ -161,6 +161,19 @@ public class TTDataItem implements Parcelable {
 		layoutY = in.readInt();
 		layoutWidth = in.readInt();
 		layoutHeight = in.readInt();
+	}
+
+	/** content and its JSON may be longer than writeUTF's 65535 bytes: stored as a length and the UTF-8 bytes */
+	private static void writeLongUTF(DataOutputStream out, String s) throws IOException {
+		byte[] bytes = s.getBytes("UTF-8");
+		out.writeInt(bytes.length);
+		out.write(bytes);
+	}
+
+	private static String readLongUTF(DataInputStream in) throws IOException {
+		byte[] bytes = new byte[in.readInt()];
+		in.readFully(bytes);
+		return new String(bytes, "UTF-8");
 	}
 
 	@Override

@@ -182,6 +182,7 @@ public class TTServiceTest {
 	@Test
 	public void favouritesAddListDelete() throws Exception {
 		TTDataItem item = loadPage().items.get(0);
+		item.content = new String(new char[70000]).replace('\0', 'x'); // a long article
 		await("com.zenlalio.standalone.ttservice.favorite.changed", null, 0); // the list is loaded
 		assertNull(service.getFavorItems());
 

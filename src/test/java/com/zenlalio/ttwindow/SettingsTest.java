@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zenlalio.standalone.ttwindow.R;
 import com.zenlalio.ttservice.TTDataItem;
 import com.zenlalio.ttservice.TTService;
+import com.zenlalio.ttservice.VersionInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,6 +81,19 @@ public class SettingsTest extends UiTestBase {
         assertFalse(dialog.isShowing());
         final File apk = new File(AppDownloadButton.getTempDir(), "CP_TTWindow_20261201.apk");
         waitFor("update download", () -> apk.length() == 64 * 1024);
+
+        // an installed 9.0 is older than 20261201, though it sorts after it as text
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "9.0";
+        final VersionInfo first = TTListView.service.getVersionInfo();
+        TTListView.service.checkVersion();
+        waitFor("second version check", () -> {
+            try {
+                return TTListView.service.getVersionInfo() != first;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(TTListView.service.getVersionInfo().hasNewVersion);
     }
 
     @Test
